@@ -62,6 +62,7 @@ public class ActivityPengaturan extends AppCompatActivity {
 
 
         ly_matauang     =   (LinearLayout) findViewById(R.id.ly_matauang);
+        lini            =   (LinearLayout) findViewById(R.id.lini);
 
         text_profil     = (TextView) findViewById(R.id.text_profil);
         text_matauang   = (TextView) findViewById(R.id.text_matauang);

@@ -65,6 +65,7 @@ public class ArtikelActivity extends AppCompatActivity {
         // id view in KategoriArtikelActivity.
         id_kategori_artikel = getIntent().getStringExtra("id_kategori_artikel");
 
+        lini = findViewById(R.id.lini);
         ly1 = findViewById(R.id.ly1);
         ly2 = findViewById(R.id.ly2);
 

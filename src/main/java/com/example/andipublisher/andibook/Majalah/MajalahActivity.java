@@ -57,6 +57,7 @@ public class MajalahActivity extends AppCompatActivity{
         // KategoriMajalahActivity puts the tapped category id under this key.
         id_kategori_majalah = getIntent().getStringExtra("id_kategori_majalah");
 
+        lini = (LinearLayout) findViewById(R.id.lini);
         ly1 = (RelativeLayout) findViewById(R.id.ly1);
         ly2 = (RelativeLayout) findViewById(R.id.ly2);
 

@@ -69,6 +69,7 @@ public class BukuGratisActivity extends AppCompatActivity {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject jsonObject = dataArray.getJSONObject(i);
                                 final HashMap<String, String> item = new HashMap<>();
+                                item.put("id_buku",jsonObject.optString("id_buku"));
                                 item.put("judul",jsonObject.optString("judul"));
                                 item.put("cover", jsonObject.optString("cover"));
                                 item.put("pdf_url", jsonObject.optString("pdf_url"));
@@ -96,7 +97,7 @@ public class BukuGratisActivity extends AppCompatActivity {
         lv_bukugratis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView idpaket = (TextView) view.findViewById(R.id.id_paket);
+                TextView idpaket = (TextView) view.findViewById(R.id.id_buku);
                 String id_paket = idpaket.getText().toString();
                 ValidasiPeminjaman(id_paket);
             }
@@ -115,7 +116,7 @@ public class BukuGratisActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), TransaksiMetodePembayaran.class);
-                intent.putExtra("id_buku",id_buku);
+                intent.putExtra("id_buku",id);
                 intent.putExtra("id_user",id_user);
                 startActivity(intent);
                 alertDialog.dismiss();

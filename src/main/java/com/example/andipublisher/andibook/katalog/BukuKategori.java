@@ -65,6 +65,7 @@ public class BukuKategori extends AppCompatActivity {
         nama_kategori = intent.getStringExtra("nama_kategori");
 
         text_kategori = (TextView) findViewById(R.id.text_kategori);
+        text = (TextView) findViewById(R.id.text);
         text_kategori.setText(nama_kategori);
 
         img_search = (ImageView) findViewById(R.id.img_search);

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.example.andipublisher.andibook.R;
 import com.example.andipublisher.andibook.helper.Config;
 import com.example.andipublisher.andibook.helper.SessionManager;
-import com.example.andipublisher.andibook.transaksi.TransaksiActivity2;
+import com.example.andipublisher.andibook.transaksi.TransaksiBukuActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,7 +101,8 @@ public class KeranjangTransaksi extends AppCompatActivity {
         text_bayar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(KeranjangTransaksi.this, TransaksiActivity2.class);
+                Intent mIntent = new Intent(KeranjangTransaksi.this, TransaksiBukuActivity.class);
+                mIntent.putExtra("id_buku", id_buku);
                 startActivity(mIntent);
             }
         });

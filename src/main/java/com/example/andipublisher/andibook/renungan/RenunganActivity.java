@@ -54,6 +54,7 @@ public class RenunganActivity extends AppCompatActivity {
         // request body.
         id_kategori_renungan = getIntent().getStringExtra("id_kategori_renungan");
 
+        lini = (LinearLayout) findViewById(R.id.lini);
         ly1 = (RelativeLayout) findViewById(R.id.ly1);
         ly2 = (RelativeLayout) findViewById(R.id.ly2);
 
