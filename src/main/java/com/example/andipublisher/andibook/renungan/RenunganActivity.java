@@ -47,7 +47,7 @@ public class RenunganActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_renungan);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Majalah");
+        getSupportActionBar().setTitle("Renungan");
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
         // Null if the activity was started without this extra. The value is sent as-is in the
