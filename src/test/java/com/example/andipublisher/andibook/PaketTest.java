@@ -1,10 +1,13 @@
 package com.example.andipublisher.andibook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,15 +28,20 @@ public class PaketTest extends StubTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static TransaksiPaket pay(Intent intent) {
+    private static TransaksiPaket confirm(Intent intent) {
         TransaksiPaket a = Robolectric.buildActivity(TransaksiPaket.class, intent).setup().get();
         waitUntil(() -> text(a, R.id.text_nama_paket).length() > 0);
         a.findViewById(R.id.btn_transaksi).performClick();
+        return a;
+    }
+
+    private static TransaksiPaket pay(Intent intent) {
+        TransaksiPaket a = confirm(intent);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_lanjut).performClick();
         return a;
     }
 
-    // Job 6: package list -> TransaksiPaket (D price) -> PaymentGateway; then the unpaid package's total, batas and detail link
+    // Job 6: package list -> TransaksiPaket (D price), Batal makes nothing, pay -> PaymentGateway; then the unpaid package's total, batas and detail link
     @Test
     public void packagePurchaseOpensPaymentThenShowsItsBill() throws Exception {
         login("2");
@@ -45,6 +53,13 @@ public class PaketTest extends StubTest {
         Intent detail = nextStarted(list);
         assertEquals(TransaksiPaket.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("id_paket"));
+
+        TransaksiPaket cancelled = confirm(detail);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.text_batal).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
+        assertEquals("{\"result\":[]}", post("list_tampil_pembayaran.php", "id_user", "2", "status_transaksi", "03"));
 
         TransaksiPaket a = pay(detail);
         assertEquals("Paket Lengkap", text(a, R.id.text_nama_paket));

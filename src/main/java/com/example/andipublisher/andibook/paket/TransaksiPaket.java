@@ -339,6 +339,12 @@ public class TransaksiPaket extends AppCompatActivity {
         TextView text = (TextView) v.findViewById(R.id.judul);
         text.setText("Paket ini hampir jadi milikmu! Silahkan upload bukti transaksi pembayaran!");
         TextView text_lanjut = (TextView) v.findViewById(R.id.text_lanjut);
+        v.findViewById(R.id.text_batal).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
 
         text_lanjut.setOnClickListener(new View.OnClickListener() {
             @Override
