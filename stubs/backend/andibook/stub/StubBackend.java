@@ -524,7 +524,7 @@ public final class StubBackend {
             if (holds(user, id) || !where("transaksi", "id_user", user, "id_buku", id, "status", UNPAID).isEmpty()) {
                 return answer("1");
             }
-            t.put("id_buku", id).put("lama_exp", days).put("total_pembayaran", rent ? rent(b, days) : discounted(b));
+            t.put("id_buku", id).put("lama_exp", days).put("total_pembayaran", number(q(p, "total_pembayaran")));
         } else {
             return answer("2");
         }

@@ -62,7 +62,7 @@ public class TransaksiBukuTest extends StubTest {
         waitUntil(() -> shows(held, "Buku Masih Ada"));
     }
 
-    // Job 5, rent-days rule: days stay within 1..60 (D price), the chosen days reach the backend
+    // Job 5, rent-days rule: days stay within 1..60; the total shown (D price) and sent follows the chosen days
     @Test
     public void rentDaysStayWithinOneToSixty() throws Exception {
         TransaksiBukuActivity a = open("2", "1");
@@ -78,9 +78,17 @@ public class TransaksiBukuTest extends StubTest {
         }
         assertEquals("60", text(a, R.id.text_tampil_jumlah));
         waitUntil(() -> shows(a, "Peminjaman maksimal 60 hari"));
-        assertEquals(PaymentGateway.class.getName(), pay(a).getComponent().getClassName());
+
+        TransaksiBukuActivity b = open("2", "1");
+        click(b, R.id.rSewa);
+        assertEquals("$1.68", text(b, R.id.text_harga_total));
+        click(b, R.id.tambah);
+        waitUntil(() -> text(b, R.id.text_harga_total).equals("$1.8"));
+        assertEquals("$1.8", text(b, R.id.text_harga));
+        click(b, R.id.rSewa);
+        assertEquals(PaymentGateway.class.getName(), pay(b).getComponent().getClassName());
         String unpaid = post("list_tampil_pembayaran.php", "id_user", "2", "status_transaksi", "01");
-        assertTrue(unpaid, unpaid.contains("\"lama_exp\":60") && unpaid.contains("\"total_pembayaran\":60000"));
+        assertTrue(unpaid, unpaid.contains("\"lama_exp\":15") && unpaid.contains("\"total_pembayaran\":15000"));
     }
 
     // Job 5, take-codes rule: package take puts the book on the shelf; 2 already held; 3 quota gone; no package

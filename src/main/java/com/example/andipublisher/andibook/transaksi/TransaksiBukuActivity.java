@@ -113,7 +113,7 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                             ly_bayar2.setVisibility(View.VISIBLE);
                     }else{
                         status_transaksi ="01";
-                        data = "14";
+                        data = text_tampil_jumlah.getText().toString();
                         ket_beli.setVisibility(View.GONE);
                         ket_sewa.setVisibility(View.VISIBLE);
                         ket_paket.setVisibility(View.GONE);
@@ -453,9 +453,17 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                harga_sewa ="Rp. "+jsonObject.optString("total_pembayaran");
+                                hargakirimsewa =String.valueOf(jsonObject.optInt("total_pembayaran"));
+                                if (currency.equals("R")){
+                                    harga_sewa ="Rp "+rupiahFormat.format(jsonObject.optInt("total_pembayaran"));
+                                }else if (currency.equals("D")){
+                                    Double sewa_old=jsonObject.optDouble("total_pembayaran")/10000;
+                                    harga_sewa ="$"+(sewa_old+(sewa_old*0.2));
+                                }
                             }
                             Log.d("idi", harga_sewa);
+                            text_harga.setText(harga_sewa);
+                            text_harga_total.setText(harga_sewa);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
