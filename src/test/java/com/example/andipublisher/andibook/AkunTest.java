@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AkunTest extends StubTest {
 
     static MainActivity akun() {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = beranda();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_akun);
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof AkunFragment
                 && main.findViewById(R.id.text_nama) != null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,13 @@ public abstract class StubTest {
 
     protected static <T extends Activity> T start(Class<T> screen, String... extras) {
         return Robolectric.buildActivity(screen, intent(screen, extras)).setup().get();
+    }
+
+    /** Starts the app on Beranda and waits for its load chain to end, as a user waits before changing tabs. */
+    protected static MainActivity beranda() {
+        MainActivity main = start(MainActivity.class);
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv_buku_paket)).getAdapter() != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds; the backend answers on other threads. */

@@ -38,7 +38,7 @@ public class TransaksiTest extends StubTest {
         post("tambah_transaksi.php", "id_user", "2", "id_paket", "1", "status_transaksi", "03");
         post("tambah_transaksi.php", "id_user", "2", "id_buku", "1", "lama_exp", "36500", "status_transaksi", "02");
         login("2");
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = beranda();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_transaksi);
         assertTrue(texts(listed(main, 1)).toString().contains("-0001"));
         main.findViewById(R.id.text_buku).performClick();
