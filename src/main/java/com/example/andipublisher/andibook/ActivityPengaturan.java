@@ -142,9 +142,9 @@ public class ActivityPengaturan extends AppCompatActivity {
                 ly_profil.setVisibility(View.GONE);
                 ly_matauang.setVisibility(View.VISIBLE);
 
-                if(currency.equals("R")){
+                if("R".equals(currency)){
                     rRupiah.setChecked(true);
-                }else if(currency.equals("D")){
+                }else if("D".equals(currency)){
                     rDollar.setChecked(true);
                 }
 
@@ -242,7 +242,7 @@ public class ActivityPengaturan extends AppCompatActivity {
                             finish();
                         }else if(response.optString("response").equals("0"))
                         {
-
+                            Toast.makeText(ActivityPengaturan.this, "Mata Uang gagal diubah", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -267,7 +267,7 @@ public class ActivityPengaturan extends AppCompatActivity {
                         try {
                             //mengambil array dari json
                             JSONArray jsonArray = response.optJSONArray("result");
-                            for(int i = 0; i< jsonArray.length(); i++)
+                            for(int i = 0; jsonArray != null && i< jsonArray.length(); i++)
                             {
                                 JSONObject jObject = jsonArray.getJSONObject(i);
                                 //memasukkan data array pada variabel

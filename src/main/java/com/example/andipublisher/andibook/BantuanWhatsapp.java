@@ -1,6 +1,7 @@
 package com.example.andipublisher.andibook;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
@@ -13,7 +14,7 @@ public class BantuanWhatsapp extends AppCompatActivity {
 
         WebView webView =  findViewById(R.id.web_view);
         webView.loadUrl("http://wa.me/620000000000");
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://wa.me/620000000000"));
         startActivity(intent);
         finish();
 

@@ -128,7 +128,7 @@ public class HistoriActivity extends AppCompatActivity {
                             JSONArray ja;
                             ja = response.optJSONArray("result");
 
-                            for (int i = 0; i < ja.length(); i++) {
+                            for (int i = 0; ja != null && i < ja.length(); i++) {
                                 JSONObject jo = ja.getJSONObject(i);
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 // optString gives "" for a missing key, so every row has all four

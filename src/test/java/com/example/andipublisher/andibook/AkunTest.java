@@ -83,12 +83,24 @@ public class AkunTest extends StubTest {
         assertEquals("Halo, Budi", ((TextView) halo.findViewById(R.id.text_nama)).getText().toString());
         halo.findViewById(R.id.btn_whatsapp).performClick();
         opens(halo, BantuanWhatsapp.class);
+        Intent chat = nextStarted(start(BantuanWhatsapp.class));
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("http://wa.me/620000000000", chat.getDataString());
 
         main.findViewById(R.id.signOut).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_ya).performClick();
         assertEquals("hallo", session());
         opens(main, MainActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    // Job 13: a user.php answer without result (an unknown user) closes the Akun tab's loading dialog.
+    @Test
+    public void akunTanpaResult() throws IOException {
+        login("1");
+        answering("user.php", "{}");
+        akun();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Job 13: LoginActivity: empty fields, wrong password, right login, and back to the book.

@@ -83,6 +83,20 @@ public class BacaanTest extends StubTest {
         assertEquals(View.GONE, kosong.findViewById(R.id.ly2).getVisibility());
     }
 
+    // Job 8: an items answer other than pesan 2 or 3 closes the loading dialog of all three screens.
+    @Test
+    public void kodeLainMenutupDialog() throws IOException {
+        login("1");
+        answering("list_kategori_artikel.php", "{\"pesan\":0}", "list_kategori_majalah.php", "{\"pesan\":0}",
+                "list_kategori_renungan.php", "{\"pesan\":0}");
+        start(ArtikelActivity.class, "id_kategori_artikel", "1");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        start(MajalahActivity.class, "id_kategori_majalah", "1");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        start(RenunganActivity.class, "id_kategori_renungan", "1");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // Job 8: taking a magazine and a devotional; their Snackbar on a dead backend (lini mend).
     @Test
     public void majalahDanRenunganDiambil() throws IOException {

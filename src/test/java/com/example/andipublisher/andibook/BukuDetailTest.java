@@ -11,6 +11,8 @@ import com.example.andipublisher.andibook.login.LoginActivity;
 import com.example.andipublisher.andibook.pesan.BukuDetailActivity;
 import com.example.andipublisher.andibook.transaksi.TransaksiBukuActivity;
 
+import java.io.IOException;
+
 import org.junit.Test;
 
 public class BukuDetailTest extends StubTest {
@@ -58,6 +60,17 @@ public class BukuDetailTest extends StubTest {
         assertEquals(View.VISIBLE, visibility(detail, R.id.text_bisa_beli));
         assertEquals(View.GONE, visibility(detail, R.id.text_bisa_sewa));
         assertEquals(View.GONE, visibility(detail, R.id.text_bisa_paket));
+    }
+
+    // Job 4: a user.php answer with no rows prices in rupiah; an unknown book leaves the screen empty, dialog closed
+    @Test
+    public void noUserRowOrNoBook() throws IOException {
+        login("1");
+        answering("user.php", "{\"result\":[]}");
+        assertEquals("Rp 68.000", text(detail("1"), R.id.text_harga));
+        BukuDetailActivity none = start(BukuDetailActivity.class, "id_buku", "99");
+        waitUntil(() -> !none.pDialog.isShowing());
+        assertEquals("", text(none, R.id.text_judul));
     }
 
     // Job 4: signed out, the button sends the user to LoginActivity with the book

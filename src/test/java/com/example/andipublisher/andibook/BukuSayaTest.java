@@ -81,6 +81,21 @@ public class BukuSayaTest extends StubTest {
         assertTrue(rak.isFinishing());
     }
 
+    // Job 9: a load_lain_saya answer without its lists leaves the three paket lists empty.
+    @Test
+    public void paketTanpaDaftar() throws IOException {
+        login("1");
+        answering("load_lain_saya.php", "{}");
+        BukuSayaActivity rak = Robolectric.buildActivity(BukuSayaActivity.class).setup().get();
+        tab(rak, 0);
+        tab(rak, R.id.text_paket);
+        for (int id : new int[] {R.id.lv_lain_artikel, R.id.lv_lain_majalah, R.id.lv_lain_renungan}) {
+            RecyclerView list = rak.findViewById(id);
+            waitUntil(() -> list.getAdapter() != null);
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
     // Job 10: PdfActivity shows the page count and renders a page; a missing PDF gives a message.
     @Test
     public void pdfDitampilkan() {

@@ -1,11 +1,13 @@
 package com.example.andipublisher.andibook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +56,7 @@ public class GratisKeranjangTest extends StubTest {
         assertTrue(shelf, shelf.contains("\"id_buku\":\"8\"") && !shelf.contains("\"id_buku\":\"7\""));
     }
 
-    // Job 12 (the mend): cart lists user 1's book; KeranjangTransaksi's bayar opens TransaksiBukuActivity with id_buku
+    // Job 12 (the mend): cart lists user 1's book and stops its spinner; KeranjangTransaksi's total follows Sewa/Beli; its bayar opens TransaksiBukuActivity with id_buku
     @Test
     public void cartAndItsPayOpenTheBookTransaction() {
         login("1");
@@ -64,10 +66,15 @@ public class GratisKeranjangTest extends StubTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);
         assertTrue(texts(rv).containsAll(java.util.List.of("Metode Pembelajaran Aktif", "95000")));
+        assertFalse(((SwipeRefreshLayout) cart.findViewById(R.id.swipe_refresh)).isRefreshing());
 
         KeranjangTransaksi k = start(KeranjangTransaksi.class, "id_buku", "5");
         waitUntil(() -> text(k, R.id.text_judul).equals("Metode Pembelajaran Aktif"));
         assertEquals(" Rp 95000", text(k, R.id.text_harga));
+        k.findViewById(R.id.rSewa).performClick();
+        assertEquals(" Rp 15000", text(k, R.id.text_hargatotal));
+        k.findViewById(R.id.rBeli).performClick();
+        assertEquals(" Rp 95000", text(k, R.id.text_hargatotal));
         k.findViewById(R.id.text_bayar).performClick();
         Intent next = nextStarted(k);
         opens(TransaksiBukuActivity.class, next);

@@ -71,13 +71,18 @@ public class KategoriTest extends StubTest {
         assertTrue(kategori.isFinishing());
     }
 
-    // Job 11 and the singleTop mend: category search lists its category's matches, a tap opens the book, back returns to BukuKategori
+    // Job 11 and the singleTop mend: category search lists its category's matches (only the last query's, typed fast), a tap opens the book, back returns to BukuKategori
     @Test
     public void pencarianKategoriFindsOpensAndGoesBack() throws PackageManager.NameNotFoundException {
         PencarianKategori search = start(PencarianKategori.class, "kd_kategori", "3");
         assertEquals(judul(1, 2), found(search, "a"));
         shadowOf((ListView) search.findViewById(R.id.lv_buku)).performItemClick(1);
         opens(nextStarted(search), BukuDetailActivity.class, "id_buku", "2");
+
+        PencarianKategori fast = start(PencarianKategori.class, "kd_kategori", "3");
+        ((SearchView) fast.findViewById(R.id.search)).setQuery("j", false);
+        ((SearchView) fast.findViewById(R.id.search)).setQuery("ja", false);
+        assertEquals(judul(1), found(fast, "jav"));
 
         PencarianKategori back = start(PencarianKategori.class, "kd_kategori", "3");
         back.findViewById(R.id.img_back).performClick();

@@ -47,6 +47,21 @@ public class MainActivityTest extends StubTest {
         save(main, "akun");
     }
 
+    // Job 1: a tab changed before Beranda's answers arrive; they come to a Beranda already left.
+    @Test
+    public void tabChangedBeforeBerandaAnswers() {
+        MainActivity main;
+        // The stand-in answers under its own lock, so Beranda's requests wait until it is left.
+        synchronized (backend) {
+            main = start(MainActivity.class);
+            ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_transaksi);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(shown(main) instanceof TransaksiFragment);
+    }
+
     private static Fragment shown(AppCompatActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.andipublisher.andibook.helper.Config;
 import com.example.andipublisher.andibook.paket.PaketActivity;
 import com.example.andipublisher.andibook.paket.TransaksiMetodePembayaranPaket;
 import com.example.andipublisher.andibook.paket.TransaksiPaket;
@@ -41,7 +42,7 @@ public class PaketTest extends StubTest {
         return a;
     }
 
-    // Job 6: package list -> TransaksiPaket (D price), Batal makes nothing, pay -> PaymentGateway; then the unpaid package's total, batas and detail link
+    // Job 6: package list -> TransaksiPaket (D price), Batal makes nothing, pay -> PaymentGateway; then the unpaid package's total, batas and detail link, and its dialog closed with the backend down
     @Test
     public void packagePurchaseOpensPaymentThenShowsItsBill() throws Exception {
         login("2");
@@ -63,7 +64,7 @@ public class PaketTest extends StubTest {
 
         TransaksiPaket a = pay(detail);
         assertEquals("Paket Lengkap", text(a, R.id.text_nama_paket));
-        assertEquals("$14.4", text(a, R.id.text_harga));
+        assertEquals("$14.40", text(a, R.id.text_harga));
         Intent gateway = nextStarted(a);
         assertEquals(PaymentGateway.class.getName(), gateway.getComponent().getClassName());
         assertTrue(gateway.getStringExtra("link").startsWith(backend.url()));
@@ -75,6 +76,10 @@ public class PaketTest extends StubTest {
         Intent next = nextStarted(bill);
         assertEquals(DetailTransaksi.class.getName(), next.getComponent().getClassName());
         assertEquals("TRX0001", next.getStringExtra("kd_transaksi"));
+
+        Config.HOST = "http://127.0.0.1:1/";
+        TransaksiMetodePembayaranPaket down = start(TransaksiMetodePembayaranPaket.class, "id_paket", "2");
+        waitUntil(() -> !down.pDialog.isShowing());
     }
 
     // Job 6, code 0: a user with an active package (R price) is told to cancel first

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import andibook.stub.StubBackend;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.example.andipublisher.andibook.helper.Config;
 import com.example.andipublisher.andibook.helper.SessionManager;
 
@@ -20,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class StubTest {
 
     protected StubBackend backend;
+    private HttpServer front;
 
     @Before
     public void startBackend() throws IOException {
@@ -52,6 +57,40 @@ public abstract class StubTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (front != null) {
+            front.stop(0);
+        }
+    }
+
+    /**
+     * Points Config.HOST at a front of the backend that gives each named endpoint ("user.php") the
+     * given body, as a backend may answer, and hands every other request on to the backend.
+     */
+    protected void answering(String... endpointsAndBodies) throws IOException {
+        front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        front.createContext("/", exchange -> {
+            byte[] body = null;
+            for (int i = 0; i < endpointsAndBodies.length; i += 2) {
+                if (exchange.getRequestURI().getPath().equals("/" + endpointsAndBodies[i])) {
+                    body = endpointsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            if (body == null) {
+                HttpURLConnection on = (HttpURLConnection) new URL(backend.url() + exchange.getRequestURI().toString().substring(1)).openConnection();
+                on.setDoOutput(true);
+                try (OutputStream out = on.getOutputStream()) {
+                    exchange.getRequestBody().transferTo(out);
+                }
+                try (InputStream in = on.getInputStream()) {
+                    body = in.readAllBytes();
+                }
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        front.start();
+        Config.HOST = "http://127.0.0.1:" + front.getAddress().getPort() + "/";
     }
 
     protected static void login(String idUser) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.andipublisher.andibook.helper.Config;
 import com.example.andipublisher.andibook.pdf.BukuSayaActivity;
 import com.example.andipublisher.andibook.transaksi.PaymentGateway;
 import com.example.andipublisher.andibook.transaksi.TransaksiBukuActivity;
@@ -83,8 +84,8 @@ public class TransaksiBukuTest extends StubTest {
         click(b, R.id.rSewa);
         assertEquals("$1.68", text(b, R.id.text_harga_total));
         click(b, R.id.tambah);
-        waitUntil(() -> text(b, R.id.text_harga_total).equals("$1.8"));
-        assertEquals("$1.8", text(b, R.id.text_harga));
+        waitUntil(() -> text(b, R.id.text_harga_total).equals("$1.80"));
+        assertEquals("$1.80", text(b, R.id.text_harga));
         click(b, R.id.rSewa);
         assertEquals(PaymentGateway.class.getName(), pay(b).getComponent().getClassName());
         String unpaid = post("list_tampil_pembayaran.php", "id_user", "2", "status_transaksi", "01");
@@ -114,5 +115,18 @@ public class TransaksiBukuTest extends StubTest {
         click(none, R.id.rPaket);
         waitUntil(() -> shows(none, "Paket Belum Tersedia"));
         assertEquals(View.GONE, none.findViewById(R.id.ly_ambil).getVisibility());
+    }
+
+    // Job 5: the book never loaded (backend down); a tapped option shows it unavailable
+    @Test
+    public void optionsAfterFailedLoad() {
+        login("1");
+        Config.HOST = "http://127.0.0.1:1/";
+        TransaksiBukuActivity a = start(TransaksiBukuActivity.class, "id_buku", "1");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.rSewa);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ket_sewa3).getVisibility());
+        click(a, R.id.rPaket);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ket_paket3).getVisibility());
     }
 }

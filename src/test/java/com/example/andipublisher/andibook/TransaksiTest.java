@@ -32,7 +32,7 @@ public class TransaksiTest extends StubTest {
         return d;
     }
 
-    // Job 7: Transaksi tab lists both kinds, a row opens DetailTransaksi; unpaid cancels, paid can't; HistoriActivity both tabs
+    // Job 7: Transaksi tab lists both kinds, a row opens DetailTransaksi; unpaid cancels, paid can't; HistoriActivity both tabs, and none without result
     @Test
     public void transactionsListDetailCancelAndHistory() throws Exception {
         post("tambah_transaksi.php", "id_user", "2", "id_paket", "1", "status_transaksi", "03");
@@ -63,5 +63,8 @@ public class TransaksiTest extends StubTest {
         assertTrue(texts(listed(histori, 1)).containsAll(java.util.List.of("TRX0001", "Paket Hemat", "Lunas")));
         histori.findViewById(R.id.text_buku).performClick();
         assertTrue(texts(listed(histori, 1)).containsAll(java.util.List.of("TRX0002", "Belajar Pemrograman Java", "Batal")));
+
+        answering("list_riwayat_transaksi_paket.php", "{}");
+        listed(start(HistoriActivity.class), 0);
     }
 }

@@ -97,8 +97,8 @@ public class ArtikelActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         // "pesan" is the server status: 2 means there are rows to show and 3 means
-                        // there are none. optInt gives 0 for a missing field, and 0 matches
-                        // neither case.
+                        // there are none. optInt gives 0 for a missing field; any other code only
+                        // closes the dialog.
                         switch (response.optInt("pesan")){
                             case 2 :
 
@@ -135,6 +135,8 @@ public class ArtikelActivity extends AppCompatActivity {
                                 ly1.setVisibility(View.VISIBLE);
                                 ly2.setVisibility(View.GONE);
                                 break;
+                            default :
+                                hideDialog();
                         }
                     }
 

@@ -88,7 +88,7 @@ public class MajalahActivity extends AppCompatActivity{
                     public void onResponse(JSONObject response) {
                         // pesan 3 means the category has no magazines, so ly1 is shown. pesan 2
                         // carries the result array, so ly2 is shown. Any other code leaves both
-                        // layouts and the open dialog as they are.
+                        // layouts as they are and only closes the dialog.
                         switch (response.optInt("pesan")) {
                             case 3:
                                 hideDialog();
@@ -115,6 +115,8 @@ public class MajalahActivity extends AppCompatActivity{
                                     hideDialog();
                                 }
                                 break;
+                            default:
+                                hideDialog();
                         }
                     }
 

@@ -203,8 +203,8 @@ public class AkunFragment  extends Fragment {
                         try {
                             JSONArray array = response.optJSONArray("result");
                             // Each row overwrites nama, currency and both labels, so with several
-                            // rows the last one wins. An empty array leaves them unchanged.
-                            for (int i = 0; i < array.length(); i++) {
+                            // rows the last one wins. An empty or missing array leaves them unchanged.
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
                                 nama = item.optString("nama");
                                 text_nama.setText(nama);

@@ -429,6 +429,11 @@ public class HomeFragment<versi> extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // An answer that comes after Beranda was left finds no context and ends
+                        // the chain; onResume starts it again.
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         // optString gives an empty string for a missing key, and that string is
                         // handed to Glide as the image source.
@@ -471,6 +476,9 @@ public class HomeFragment<versi> extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONArray ja = response.optJSONArray("result");
 
@@ -518,6 +526,9 @@ public class HomeFragment<versi> extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONArray ja = response.optJSONArray("hasil_terbaru");
 
@@ -569,6 +580,9 @@ public class HomeFragment<versi> extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONArray ja = response.optJSONArray("hasil_sewa");
 
@@ -623,6 +637,9 @@ public class HomeFragment<versi> extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONArray ja = response.optJSONArray("hasil_beli");
 
@@ -678,6 +695,9 @@ public class HomeFragment<versi> extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONArray ja = response.optJSONArray("hasil_paket");
 
@@ -953,7 +973,7 @@ public class HomeFragment<versi> extends Fragment {
                             // When "result" holds several rows, only the last row's currency is
                             // kept. It replaces the value taken from MainActivity in onCreateView.
                             JSONArray ja = response.optJSONArray("result");
-                            for (int i = 0; i < ja.length(); i++) {
+                            for (int i = 0; ja != null && i < ja.length(); i++) {
                                 JSONObject jo = ja.getJSONObject(i);
                                 currency = jo.optString("currency");
                             }

@@ -146,7 +146,7 @@ public class TransaksiFragment extends Fragment{
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray countries = response.optJSONArray("result");
-                            for (int i = 0; i < countries.length(); i++) {
+                            for (int i = 0; countries != null && i < countries.length(); i++) {
                                 JSONObject country = countries.getJSONObject(i);
                                 HashMap<String,String> map =new HashMap<String, String>();
                                 map.put("kd_transaksi",country.optString("kd_transaksi"));

@@ -84,6 +84,7 @@ public class BukuGratisActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        Snackbar.make(lini, "Koneksi internet terganggu", Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }

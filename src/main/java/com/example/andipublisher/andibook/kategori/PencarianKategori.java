@@ -92,7 +92,7 @@ public class PencarianKategori extends AppCompatActivity {
         });
     }
 
-    private void loadKategori(String s){
+    private void loadKategori(final String s){
         // The list is emptied and the adapter detached before the request goes out. If the request
         // fails, onError does nothing and the list stays empty.
         dataKategori.clear();
@@ -105,7 +105,11 @@ public class PencarianKategori extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        // Only the answer to the query now in the field is listed, once.
+                        if (!s.equals(search.getQuery().toString())) {
+                            return;
+                        }
+                        dataKategori.clear();
                         try {
                             JSONArray results = response.optJSONArray("result");
 

@@ -2,6 +2,7 @@ package com.example.andipublisher.andibook.keranjang;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -89,7 +90,7 @@ public static boolean filter;
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        swipe_refresh.setRefreshing(false);
                         try {
                             JSONArray results = response.optJSONArray("result");
 
@@ -114,7 +115,8 @@ public static boolean filter;
 
                     @Override
                     public void onError(ANError anError) {
-
+                        swipe_refresh.setRefreshing(false);
+                        Snackbar.make(lini, "Koneksi internet terganggu", Snackbar.LENGTH_LONG).show();
                     }
                 });
     }
@@ -124,8 +126,8 @@ public static boolean filter;
             @Override
             public void onRefresh() {
                 loadDataKeranjang();
-                // The spinner is turned off as soon as the request starts, not when the response
-                // arrives.
+                // The spinner is turned off as soon as the request starts, and again when the
+                // response arrives.
                 swipe_refresh.setRefreshing(false);
             }
         });

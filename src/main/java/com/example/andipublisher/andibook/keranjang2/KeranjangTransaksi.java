@@ -75,6 +75,8 @@ public class KeranjangTransaksi extends AppCompatActivity {
                 // Each option stores its own code ("01", "02" or "03") and shows only its matching
                 // detail panel, hiding the other two.
                 status_transaksi="01";
+                text_harga.setText(hargasewa);
+                text_hargatotal.setText(hargasewa);
                 ket_sewa.setVisibility(View.VISIBLE);
                 ket_beli.setVisibility(View.GONE);
                 ket_paket.setVisibility(View.GONE);
@@ -84,6 +86,8 @@ public class KeranjangTransaksi extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 status_transaksi="02";
+                text_harga.setText(hargabeli);
+                text_hargatotal.setText(hargabeli);
                 ket_sewa.setVisibility(View.GONE);
                 ket_beli.setVisibility(View.VISIBLE);
                 ket_paket.setVisibility(View.GONE);
@@ -148,7 +152,8 @@ public class KeranjangTransaksi extends AppCompatActivity {
     private void Adapter(){
         hideDialog();
         text_harga.setText(hargabeli);
-        // The total shows the buy price, the same as the single-item price.
+        // The total starts at the buy price, the same as the single-item price; Sewa shows the
+        // rent price and Beli the buy price again.
         text_hargatotal.setText(hargabeli);
         text_judul.setText(judul);
         // Cover default bila buku tidak punya gambar

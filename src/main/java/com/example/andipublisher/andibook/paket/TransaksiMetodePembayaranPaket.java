@@ -105,7 +105,7 @@ public class TransaksiMetodePembayaranPaket extends AppCompatActivity {
                     }
                     @Override
                     public void onError(ANError error) {
-
+                        hideDialog();
                     }
                 });
     }

@@ -50,7 +50,7 @@ public class TransaksiPaket extends AppCompatActivity {
 
     private String id_paket,id_user,harga,hargakirim,nama_paket,kuota,lama_exp,id_metode,id_transaksi;
 
-    String currency;
+    String currency = "R";
 
     private CoordinatorLayout lini;
 
@@ -155,7 +155,7 @@ public class TransaksiPaket extends AppCompatActivity {
         AndroidNetworking.post(Config.HOST + "tambah_transaksi.php")
                 .addBodyParameter("id_paket",id_paket)
                 .addBodyParameter("id_user",id_user)
-                .addBodyParameter("lama_exp","30")
+                .addBodyParameter("lama_exp",lama_exp)
                 .addBodyParameter("total_pembayaran",hargakirim)
                 .addBodyParameter("status_transaksi","03")
                 .addBodyParameter("kuota_peminjaman",kuota)
@@ -300,7 +300,7 @@ public class TransaksiPaket extends AppCompatActivity {
                                     Double pajek = 0.2;
                                     Double Hasil = pajek * hasildollar;
                                     HasilBagi = HasilBagi + Hasil;
-                                    harga = "$"+HasilBagi;
+                                    harga = "$"+String.format(Locale.US, "%.2f", HasilBagi);
                                     hargakirim = String.valueOf(orang.optInt("harga_paket"));
                                 }
 
@@ -311,11 +311,13 @@ public class TransaksiPaket extends AppCompatActivity {
                             adapterDetail();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
                         }
                     }
                     @Override
                     public void onError(ANError error) {
                         hideDialog();
+                        Snackbar.make(lini,"Eror",Snackbar.LENGTH_LONG).show();
                     }
                 });
     }
@@ -385,15 +387,15 @@ public class TransaksiPaket extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject orang = jsonArray.getJSONObject(i);
                                 currency = orang.optString("currency");
                             }
                             loadDetail();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
                         }
-                        hideDialog();
                     }
                     @Override
                     public void onError(ANError error) {

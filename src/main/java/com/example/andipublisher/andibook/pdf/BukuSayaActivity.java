@@ -281,8 +281,9 @@ public class BukuSayaActivity extends AppCompatActivity {
      * post the same request and read their own keys.
      */
     private void loadArtikel() {
-        // The list is emptied right away, before the response arrives. The adapter is reattached
-        // only after every entry has parsed.
+        // The list is emptied right away, and again when the response arrives, so two taps
+        // before it don't list entries twice. The adapter is reattached only after every entry
+        // has parsed.
         artikelList.clear();
         AndroidNetworking.post(Config.HOST + "load_lain_saya.php")
                 .addBodyParameter("id_user", id_user)
@@ -293,8 +294,9 @@ public class BukuSayaActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
 
                         try {
+                            artikelList.clear();
                             JSONArray hasil = response.optJSONArray("hasil_artikel");
-                            for (int i = 0; i < hasil.length(); i++) {
+                            for (int i = 0; hasil != null && i < hasil.length(); i++) {
                                 JSONObject jsonArray = hasil.getJSONObject(i);
                                 Artikel artikel = new Artikel(jsonArray.getString("id_artikel"),
                                         jsonArray.getString("judul_artikel"),
@@ -310,6 +312,8 @@ public class BukuSayaActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        // One message for the three paket lists, which ask the same server.
+                        Toast.makeText(BukuSayaActivity.this, "Server Sedang Terganggu", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -324,8 +328,9 @@ public class BukuSayaActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
 
                         try {
+                            majalahList.clear();
                             JSONArray hasil = response.optJSONArray("hasil_majalah");
-                            for (int i = 0; i < hasil.length(); i++) {
+                            for (int i = 0; hasil != null && i < hasil.length(); i++) {
                                 JSONObject jsonArray = hasil.getJSONObject(i);
                                 Majalah majalah = new Majalah(
                                         jsonArray.getString("id_majalah"),
@@ -356,8 +361,9 @@ public class BukuSayaActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
 
                         try {
+                            renunganList.clear();
                             JSONArray hasil = response.optJSONArray("hasil_renungan");
-                            for (int i = 0; i < hasil.length(); i++) {
+                            for (int i = 0; hasil != null && i < hasil.length(); i++) {
                                 JSONObject jsonArray = hasil.getJSONObject(i);
                                 Renungan renungan = new Renungan(
                                         jsonArray.getString("id_renungan"),
@@ -407,6 +413,8 @@ public class BukuSayaActivity extends AppCompatActivity {
          */
         public void retrieve(final GridView gv, final ProgressBar myProgressBar) {
             final ArrayList<PDFDoc> pdfDocuments = new ArrayList<>();
+            // An answer for a tab left since is dropped, so the grid shows the chosen tab's books.
+            final String status = status_transaksi;
             myProgressBar.setIndeterminate(true);
             // The spinner is shown before posting, and each of the three outcomes below hides it.
             myProgressBar.setVisibility(View.VISIBLE);
@@ -418,6 +426,9 @@ public class BukuSayaActivity extends AppCompatActivity {
                     .getAsJSONArray(new JSONArrayRequestListener() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (!status.equals(status_transaksi)) {
+                                return;
+                            }
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject jsonArray = response.getJSONObject(i);

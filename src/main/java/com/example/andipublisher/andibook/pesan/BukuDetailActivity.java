@@ -48,7 +48,7 @@ public class BukuDetailActivity extends AppCompatActivity {
     private RelativeLayout rl_tampil_diskon;
     private TextView btn_transaksi;
     SessionManager session;
-    String id_user, currency, harga_diskon;
+    String id_user, currency = "R", harga_diskon;
 
     NumberFormat rupiahFormat = NumberFormat.getInstance(Locale.GERMANY);
 
@@ -114,9 +114,7 @@ public class BukuDetailActivity extends AppCompatActivity {
     }
 
     private void loadData(){
-        // This closes the dialog opened by loadCurrency before the detail request starts, so no
-        // dialog is shown while this request runs.
-        hideDialog();
+        // The dialog opened by loadCurrency stays up while this request runs.
         AndroidNetworking.post(Config.HOST+"list_buku.php")
                 .addBodyParameter("id_buku", id_buku)
                 .setPriority(Priority.MEDIUM)
@@ -129,6 +127,11 @@ public class BukuDetailActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
+                            // No book under this id_buku: the screen stays empty.
+                            if (jsonArray.length() == 0) {
+                                hideDialog();
+                                return;
+                            }
                             // Each element overwrites the same fields, so only the last book in
                             // "result" reaches the screen.
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -144,11 +147,11 @@ public class BukuDetailActivity extends AppCompatActivity {
                                         // price in rupiah divided by 10000, plus 20%
                                         Double dollar = (object.optDouble("harga")/10000);
                                         Double fee = dollar+(dollar*0.20);
-                                        harga = "$"+fee;
+                                        harga = "$"+String.format(Locale.US, "%.2f", fee);
 
                                         Double dollar2 = (object.optDouble("harga_diskon")/10000);
                                         Double fee2 = dollar2+(dollar2*0.20);
-                                        harga_diskon = "$"+fee2;
+                                        harga_diskon = "$"+String.format(Locale.US, "%.2f", fee2);
                                     }else{
                                         harga = "Rp "+rupiahFormat.format(object.optInt("harga"));
                                         harga_diskon = "Rp "+rupiahFormat.format(object.optInt("harga_diskon"));
@@ -202,6 +205,7 @@ public class BukuDetailActivity extends AppCompatActivity {
                             Adapter();
 
                         } catch (JSONException e) {
+                            hideDialog();
                             e.printStackTrace();
                         }
                     }
@@ -215,7 +219,7 @@ public class BukuDetailActivity extends AppCompatActivity {
 
     /**
      * This fills the text fields from values stored by loadData and must run after them. It also
-     * closes the dialog a second time, which hideDialog tolerates.
+     * closes the dialog.
      */
     private void Adapter(){
         hideDialog();
@@ -284,7 +288,7 @@ public class BukuDetailActivity extends AppCompatActivity {
                             // If the user has several rows, the currency of the last one wins.
                             // loadData runs only after this response, so currency is set before
                             // prices are formatted.
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 currency = object.optString("currency");
                             }

@@ -83,7 +83,7 @@ public class RenunganActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject r) {
                         // Only codes 2 and 3 are handled; any other value, including 0 from a
-                        // missing field, changes no view.
+                        // missing field, changes no view and only closes the dialog.
                         int hasil = r.optInt("pesan");
                         switch (hasil){
                             case 2:
@@ -114,6 +114,8 @@ public class RenunganActivity extends AppCompatActivity {
                                 ly2.setVisibility(View.GONE);
 
                                 break;
+                            default:
+                                hideDialog();
                         }
                     }
 

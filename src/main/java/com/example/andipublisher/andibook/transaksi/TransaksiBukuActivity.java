@@ -44,7 +44,8 @@ public class TransaksiBukuActivity extends AppCompatActivity {
     private ImageView img_cover;
     private TextView text_judul, text_harga, text_exp, text_sisa, text_tampil_jumlah, text_harga_total, text_jumlah_diskon, text_diskon;
     public String id_user, id_buku, gambar, data, judul, harga_sewa, harga_beli;
-    private String bisa_paket, bisa_beli, bisa_sewa;
+    // "N" until the book has loaded, so an option tapped before that shows it as unavailable.
+    private String bisa_paket = "N", bisa_beli = "N", bisa_sewa = "N";
     String harga_diskon;
     public String hargakirim, hargakirimsewa, hargakirimbeli, hargadiskon;
     String status_diskon, harga_potongan, jumlah_diskon;
@@ -56,7 +57,7 @@ public class TransaksiBukuActivity extends AppCompatActivity {
     public String status_transaksi;
     String kd_transaksi, link;
     private String exp, sisa;
-    String currency;
+    String currency = "R";
     NumberFormat rupiahFormat = NumberFormat.getInstance(Locale.GERMANY);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -458,7 +459,7 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                                     harga_sewa ="Rp "+rupiahFormat.format(jsonObject.optInt("total_pembayaran"));
                                 }else if (currency.equals("D")){
                                     Double sewa_old=jsonObject.optDouble("total_pembayaran")/10000;
-                                    harga_sewa ="$"+(sewa_old+(sewa_old*0.2));
+                                    harga_sewa ="$"+String.format(Locale.US, "%.2f", sewa_old+(sewa_old*0.2));
                                 }
                             }
                             Log.d("idi", harga_sewa);
@@ -486,6 +487,11 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
+                            // No book under this id_buku: the screen stays empty.
+                            if (jsonArray.length() == 0) {
+                                hideDialog();
+                                return;
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (currency.equals("R")){
@@ -498,17 +504,17 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                                 }else if (currency.equals("D")){
                                     Double typing=jsonObject.optDouble("harga")/10000;
                                     Double typing_biaya = typing+(typing*0.2);
-                                    harga_beli ="$"+typing_biaya;
+                                    harga_beli ="$"+String.format(Locale.US, "%.2f", typing_biaya);
                                     hargakirimbeli =String.valueOf(jsonObject.optInt("harga"));
 
                                     Double sewa_old=jsonObject.optDouble("harga_sewa")/10000;
                                     Double typing_biaya_sewa = sewa_old+(sewa_old*0.2);
-                                    harga_sewa ="$"+typing_biaya_sewa;
+                                    harga_sewa ="$"+String.format(Locale.US, "%.2f", typing_biaya_sewa);
                                     hargakirimsewa =String.valueOf(jsonObject.optInt("harga_sewa"));
 
                                     Double diskon_old=jsonObject.optDouble("harga_diskon")/10000;
                                     Double typing_biaya_diskon = diskon_old+(diskon_old*0.2);
-                                    harga_diskon ="$"+typing_biaya_diskon;
+                                    harga_diskon ="$"+String.format(Locale.US, "%.2f", typing_biaya_diskon);
 
                                     hargadiskon = String.valueOf(jsonObject.optInt("harga_diskon"));
                                 }
@@ -697,7 +703,7 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 currency = jsonObject.optString("currency");
                             }
