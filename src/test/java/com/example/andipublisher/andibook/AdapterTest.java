@@ -48,7 +48,7 @@ public class AdapterTest extends StubTest {
         return rv;
     }
 
-    // Job 14: BukuAdapter and BukuAdapterHorizontal bind a book and a tap opens its detail
+    // BukuAdapter and BukuAdapterHorizontal bind a book and a tap opens its detail
     @Test
     public void bookAdaptersBindAndOpenDetail() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

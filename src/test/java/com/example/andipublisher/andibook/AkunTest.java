@@ -53,7 +53,7 @@ public class AkunTest extends StubTest {
         return new SessionManager(RuntimeEnvironment.getApplication()).getUserName();
     }
 
-    // Job 13: Akun tab signed out shows login/daftar and login opens LoginActivity.
+    // Akun tab signed out shows login/daftar and login opens LoginActivity.
     @Test
     public void akunKeluar() {
         MainActivity main = akun();
@@ -64,7 +64,7 @@ public class AkunTest extends StubTest {
         opens(main, LoginActivity.class);
     }
 
-    // Job 13: signed in: profile, about popup, help with the name, sign out back to "hallo".
+    // Signed in: profile, about popup, help with the name, sign out back to "hallo".
     @Test
     public void akunMasukBantuanDanKeluar() {
         login("1");
@@ -94,7 +94,7 @@ public class AkunTest extends StubTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 13: a user.php answer without result (an unknown user) closes the Akun tab's loading dialog.
+    // A user.php answer without result (an unknown user) closes the Akun tab's loading dialog.
     @Test
     public void akunTanpaResult() throws IOException {
         login("1");
@@ -103,7 +103,7 @@ public class AkunTest extends StubTest {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 13: LoginActivity: empty fields, wrong password, right login, and back to the book.
+    // LoginActivity: empty fields, wrong password, right login, and back to the book.
     @Test
     public void masuk() {
         LoginActivity login = start(LoginActivity.class);
@@ -132,7 +132,7 @@ public class AkunTest extends StubTest {
         assertEquals("2", session());
     }
 
-    // Job 13: DaftarActivity: empty field, taken email/phone, bad referral, then a new user who can log in.
+    // DaftarActivity: empty field, taken email/phone, bad referral, then a new user who can log in.
     @Test
     public void daftar() throws IOException {
         DaftarActivity daftar = start(DaftarActivity.class);
@@ -159,7 +159,7 @@ public class AkunTest extends StubTest {
         assertTrue(post("login.php", "email_login", "rina@contoh.id", "pass_login", "rahasia9").contains("\"1\""));
     }
 
-    // Job 13: ActivityPengaturan: profile save, currency to Dollar, and its Snackbar when the backend is down.
+    // ActivityPengaturan: profile save, currency to Dollar, and its Snackbar when the backend is down.
     @Test
     public void pengaturan() throws IOException {
         login("1");

@@ -46,7 +46,7 @@ public class BacaanTest extends StubTest {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 8: category list → ArtikelActivity; take, take again, no package, backend down (lini mend).
+    // Category list → ArtikelActivity; take, take again, no package, backend down.
     @Test
     public void artikelKategoriDanAmbil() {
         login("1");
@@ -83,7 +83,7 @@ public class BacaanTest extends StubTest {
         assertEquals(View.GONE, kosong.findViewById(R.id.ly2).getVisibility());
     }
 
-    // Job 8: an items answer other than pesan 2 or 3 closes the loading dialog of all three screens.
+    // An items answer other than pesan 2 or 3 closes the loading dialog of all three screens.
     @Test
     public void kodeLainMenutupDialog() throws IOException {
         login("1");
@@ -97,7 +97,7 @@ public class BacaanTest extends StubTest {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 8: taking a magazine and a devotional; their Snackbar on a dead backend (lini mend).
+    // Taking a magazine and a devotional; their Snackbar on a dead backend.
     @Test
     public void majalahDanRenunganDiambil() throws IOException {
         login("1");

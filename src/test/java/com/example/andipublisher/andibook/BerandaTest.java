@@ -39,7 +39,7 @@ public class BerandaTest extends StubTest {
         return main.findViewById(id).getVisibility();
     }
 
-    // Job 2: signed in with a package: the four rows, running promos only, quota card cv1 and its popup, Paket and search links
+    // Signed in with a package: the four rows, running promos only, quota card cv1 and its popup, Paket and search links
     @Test
     public void signedInShowsRowsPromosAndQuota() throws IOException {
         login("1");
@@ -75,7 +75,7 @@ public class BerandaTest extends StubTest {
         opens(nextStarted(main), PencarianActivity2.class);
     }
 
-    // Job 2: signed out (tampil 0) the offer card cv2 shows and the package card asks for login first
+    // Signed out (tampil 0) the offer card cv2 shows and the package card asks for login first
     @Test
     public void signedOutShowsOfferCardAndPaketNeedsLogin() {
         MainActivity main = loaded();
@@ -87,7 +87,7 @@ public class BerandaTest extends StubTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 14 discount rule: new and buy rows show book 1's discount, book 3 and 2 none, rent rows never; taps open the book
+    // Discount rule: new and buy rows show book 1's discount, book 3 and 2 none, rent rows never; taps open the book
     @Test
     public void rowsShowDiscountOnlyForDiscountedBooks() {
         MainActivity main = loaded();

@@ -31,7 +31,7 @@ public class BukuDetailTest extends StubTest {
         return detail.findViewById(id).getVisibility();
     }
 
-    // Job 4: currency R shows rupiah, book 1's discount and all three labels; signed in the button opens TransaksiBukuActivity
+    // Currency R shows rupiah, book 1's discount and all three labels; signed in the button opens TransaksiBukuActivity
     @Test
     public void rupiahUserSeesDiscountAndGoesToTransaction() {
         login("1");
@@ -50,7 +50,7 @@ public class BukuDetailTest extends StubTest {
         assertTrue(detail.isFinishing());
     }
 
-    // Job 4: currency D shows dollars; book 2 has no discount and only the Beli label
+    // Currency D shows dollars; book 2 has no discount and only the Beli label
     @Test
     public void dollarUserSeesPlainPriceAndBuyLabelOnly() {
         login("2");
@@ -62,7 +62,7 @@ public class BukuDetailTest extends StubTest {
         assertEquals(View.GONE, visibility(detail, R.id.text_bisa_paket));
     }
 
-    // Job 4: a user.php answer with no rows prices in rupiah; an unknown book leaves the screen empty, dialog closed
+    // A user.php answer with no rows prices in rupiah; an unknown book leaves the screen empty, dialog closed
     @Test
     public void noUserRowOrNoBook() throws IOException {
         login("1");
@@ -73,7 +73,7 @@ public class BukuDetailTest extends StubTest {
         assertEquals("", text(none, R.id.text_judul));
     }
 
-    // Job 4: signed out, the button sends the user to LoginActivity with the book
+    // Signed out, the button sends the user to LoginActivity with the book
     @Test
     public void signedOutGoesToLoginWithBook() {
         BukuDetailActivity detail = detail("2");

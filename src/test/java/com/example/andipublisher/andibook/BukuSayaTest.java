@@ -50,7 +50,7 @@ public class BukuSayaTest extends StubTest {
         assertEquals(path, next.getStringExtra("PATH"));
     }
 
-    // Job 9: the four tabs of Buku Saya; paket lists taken items; grid and list taps open PdfActivity.
+    // The four tabs of Buku Saya; paket lists taken items; grid and list taps open PdfActivity.
     @Test
     public void empatTabDanBukaPdf() throws IOException {
         login("1");
@@ -81,7 +81,7 @@ public class BukuSayaTest extends StubTest {
         assertTrue(rak.isFinishing());
     }
 
-    // Job 9: a load_lain_saya answer without its lists leaves the three paket lists empty.
+    // A load_lain_saya answer without its lists leaves the three paket lists empty.
     @Test
     public void paketTanpaDaftar() throws IOException {
         login("1");
@@ -96,7 +96,7 @@ public class BukuSayaTest extends StubTest {
         }
     }
 
-    // Job 10: PdfActivity shows the page count and renders a page; a missing PDF gives a message.
+    // PdfActivity shows the page count and renders a page; a missing PDF gives a message.
     @Test
     public void pdfDitampilkan() {
         PdfActivity pdf = start(PdfActivity.class, "PATH", backend.url() + "pdf/buku2.pdf");

@@ -81,7 +81,7 @@ public class DaftarBukuTest extends StubTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    // Job 3: BeliLain from Beranda's buy link (list 3, cheapest first): sort dearest, search, discount price, tap opens the book
+    // BeliLain from Beranda's buy link (list 3, cheapest first): sort dearest, search, discount price, tap opens the book
     @Test
     public void beliLainListsSortsSearchesAndOpens() {
         BeliLain list = fromBeranda(BeliLain.class, R.id.text_beli_lain);
@@ -93,7 +93,7 @@ public class DaftarBukuTest extends StubTest {
         opens(nextStarted(list), BukuDetailActivity.class, "id_buku", "1");
     }
 
-    // Job 3: SewaLain from Beranda's rent card (list 2): rent prices, sort cheapest rent, search
+    // SewaLain from Beranda's rent card (list 2): rent prices, sort cheapest rent, search
     @Test
     public void sewaLainListsSortsAndSearches() {
         SewaLain list = fromBeranda(SewaLain.class, R.id.cv_sewa);
@@ -103,7 +103,7 @@ public class DaftarBukuTest extends StubTest {
         assertEquals(judul(4), search(list, "pengharapan"));
     }
 
-    // Job 3: ActivityLain from Beranda's package link (list 4): sort by title, search, tap opens AmbilBukuPaket
+    // ActivityLain from Beranda's package link (list 4): sort by title, search, tap opens AmbilBukuPaket
     @Test
     public void activityLainListsSortsSearchesAndTakes() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);

@@ -36,7 +36,7 @@ public class GratisKeranjangTest extends StubTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    // Job 12 (the mend): the tapped free book's own id_buku reaches TransaksiMetodePembayaran, which shelves it as 00
+    // The tapped free book's own id_buku reaches TransaksiMetodePembayaran, which shelves it as 00
     @Test
     public void freeBookTapTakesThatBook() throws Exception {
         login("1");
@@ -56,7 +56,7 @@ public class GratisKeranjangTest extends StubTest {
         assertTrue(shelf, shelf.contains("\"id_buku\":\"8\"") && !shelf.contains("\"id_buku\":\"7\""));
     }
 
-    // Job 12 (the mend): cart lists user 1's book and stops its spinner; KeranjangTransaksi's total follows Sewa/Beli; its bayar opens TransaksiBukuActivity with id_buku
+    // Cart lists user 1's book and stops its spinner; KeranjangTransaksi's total follows Sewa/Beli; its bayar opens TransaksiBukuActivity with id_buku
     @Test
     public void cartAndItsPayOpenTheBookTransaction() {
         login("1");
@@ -81,7 +81,7 @@ public class GratisKeranjangTest extends StubTest {
         assertEquals("5", next.getStringExtra("id_buku"));
     }
 
-    // Job 12: AmbilBukuPaket takes the package book for user 1; signed out, it asks to log in with id_buku
+    // AmbilBukuPaket takes the package book for user 1; signed out, it asks to log in with id_buku
     @Test
     public void ambilBukuPaketTakesOrAsksToLogIn() throws Exception {
         AmbilBukuPaket out = start(AmbilBukuPaket.class, "id_buku", "6");

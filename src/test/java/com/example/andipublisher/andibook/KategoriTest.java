@@ -50,7 +50,7 @@ public class KategoriTest extends StubTest {
         return titles;
     }
 
-    // Job 11/14 and the `text` mend: KategoriAdapter's tap opens BukuKategori, which lists its books, searches and goes back
+    // KategoriAdapter's tap opens BukuKategori, which lists its books, searches and goes back
     @Test
     public void kategoriAdapterOpensCategoryBooks() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,7 +71,7 @@ public class KategoriTest extends StubTest {
         assertTrue(kategori.isFinishing());
     }
 
-    // Job 11 and the singleTop mend: category search lists its category's matches (only the last query's, typed fast), a tap opens the book, back returns to BukuKategori
+    // Category search lists its category's matches (only the last query's, typed fast), a tap opens the book, back returns to BukuKategori
     @Test
     public void pencarianKategoriFindsOpensAndGoesBack() throws PackageManager.NameNotFoundException {
         PencarianKategori search = start(PencarianKategori.class, "kd_kategori", "3");
@@ -94,7 +94,7 @@ public class KategoriTest extends StubTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
     }
 
-    // Job 11: PencarianActivity2 lists the titles matching the query, a tap opens that book
+    // PencarianActivity2 lists the titles matching the query, a tap opens that book
     @Test
     public void pencarianFindsAndOpens() {
         PencarianActivity2 search = start(PencarianActivity2.class);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, the start: Beranda first, then the Transaksi and Akun tabs. With -Dandibook.screens=DIR
+ * The start: Beranda first, then the Transaksi and Akun tabs. With -Dandibook.screens=DIR
  * each tab is also saved as a PNG there, which is how the README's start command shows the app.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +47,7 @@ public class MainActivityTest extends StubTest {
         save(main, "akun");
     }
 
-    // Job 1: a tab changed before Beranda's answers arrive; they come to a Beranda already left.
+    // A tab changed before Beranda's answers arrive; they come to a Beranda already left.
     @Test
     public void tabChangedBeforeBerandaAnswers() {
         MainActivity main;

@@ -42,7 +42,7 @@ public class PaketTest extends StubTest {
         return a;
     }
 
-    // Job 6: package list -> TransaksiPaket (D price), Batal makes nothing, pay -> PaymentGateway; then the unpaid package's total, batas and detail link, and its dialog closed with the backend down
+    // Package list -> TransaksiPaket (D price), Batal makes nothing, pay -> PaymentGateway; then the unpaid package's total, batas and detail link, and its dialog closed with the backend down
     @Test
     public void packagePurchaseOpensPaymentThenShowsItsBill() throws Exception {
         login("2");
@@ -82,7 +82,7 @@ public class PaketTest extends StubTest {
         waitUntil(() -> !down.pDialog.isShowing());
     }
 
-    // Job 6, code 0: a user with an active package (R price) is told to cancel first
+    // Code 0: a user with an active package (R price) is told to cancel first
     @Test
     public void activePackageRefusesAnother() {
         login("1");

@@ -43,7 +43,7 @@ public class TransaksiBukuTest extends StubTest {
         return nextStarted(a);
     }
 
-    // Job 5: buy (R price) -> tambah_transaksi -> doku -> PaymentGateway; backend lists it unpaid; held book -> code 1
+    // Buy (R price) -> tambah_transaksi -> doku -> PaymentGateway; backend lists it unpaid; held book -> code 1
     @Test
     public void buyOpensPaymentAndHeldBookIsRefused() throws Exception {
         TransaksiBukuActivity a = open("1", "1");
@@ -63,7 +63,7 @@ public class TransaksiBukuTest extends StubTest {
         waitUntil(() -> shows(held, "Buku Masih Ada"));
     }
 
-    // Job 5, rent-days rule: days stay within 1..60; the total shown (D price) and sent follows the chosen days
+    // Rent-days rule: days stay within 1..60; the total shown (D price) and sent follows the chosen days
     @Test
     public void rentDaysStayWithinOneToSixty() throws Exception {
         TransaksiBukuActivity a = open("2", "1");
@@ -92,7 +92,7 @@ public class TransaksiBukuTest extends StubTest {
         assertTrue(unpaid, unpaid.contains("\"lama_exp\":15") && unpaid.contains("\"total_pembayaran\":15000"));
     }
 
-    // Job 5, take-codes rule: package take puts the book on the shelf; 2 already held; 3 quota gone; no package
+    // Take-codes rule: package take puts the book on the shelf; 2 already held; 3 quota gone; no package
     @Test
     public void packageTakeAnswersEachCode() throws Exception {
         String[][] steps = {{"6", "3", null}, {"1", "2", null}, {"3", "1", null},
@@ -117,7 +117,7 @@ public class TransaksiBukuTest extends StubTest {
         assertEquals(View.GONE, none.findViewById(R.id.ly_ambil).getVisibility());
     }
 
-    // Job 5: the book never loaded (backend down); a tapped option shows it unavailable
+    // The book never loaded (backend down); a tapped option shows it unavailable
     @Test
     public void optionsAfterFailedLoad() {
         login("1");

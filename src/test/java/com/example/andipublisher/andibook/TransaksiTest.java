@@ -32,7 +32,7 @@ public class TransaksiTest extends StubTest {
         return d;
     }
 
-    // Job 7: Transaksi tab lists both kinds, a row opens DetailTransaksi; unpaid cancels, paid can't; HistoriActivity both tabs, and none without result
+    // Transaksi tab lists both kinds, a row opens DetailTransaksi; unpaid cancels, paid can't; HistoriActivity both tabs, and none without result
     @Test
     public void transactionsListDetailCancelAndHistory() throws Exception {
         post("tambah_transaksi.php", "id_user", "2", "id_paket", "1", "status_transaksi", "03");
