@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //----------------------------ANDROID NETWORKING IMPLEMENTATION-----------------------//
-public class HomeFragment<versi> extends Fragment {
+public class HomeFragment extends Fragment {
 
     String currency;
     private TextView ly_search;
