@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
     FrameLayout lini;
 
     String kuota_buku, kuota_majalah, kuota_artikel, kuota_malam, kuota_pagi, kuota_anakmuda, tgl_exp;
-    String id_user,id_user2,list,sort;
+    String id_user,list,sort;
     /**
      * Sent as "versi" only by loadBukuTerbaru and loadBukuPaket. The rental and purchase requests
      * to the same list_buku.php omit it.
@@ -121,10 +121,9 @@ public class HomeFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         session = new SessionManager(getContext());
-        // Read once per view creation. onResume reuses these values, so a login change is not seen
+        // Read once per view creation. onResume reuses this value, so a login change is not seen
         // until the view is rebuilt.
         id_user = session.getUserName();
-        id_user2 = session.getUserName();
         // Starting value only; loadCurrency replaces it with the user's own currency.
         currency = new MainActivity().getCurrency();
 
@@ -741,9 +740,8 @@ public class HomeFragment extends Fragment {
 
     //-------------------------------CEK KUOTA PAKET-----------------------------//
     private void loadKuota() {
-        // id_user2 holds the same session user name as id_user.
         AndroidNetworking.post(Config.HOST + "list_cek_paket.php")
-                .addBodyParameter("id_user", id_user2)
+                .addBodyParameter("id_user", id_user)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
