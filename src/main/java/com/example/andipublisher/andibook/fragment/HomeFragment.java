@@ -921,7 +921,7 @@ public class HomeFragment extends Fragment {
         my_view.findViewById(R.id.text_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 try {
                     startActivity(browserIntent);
                     dialog.dismiss();

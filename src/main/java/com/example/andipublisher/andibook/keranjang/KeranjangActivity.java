@@ -57,7 +57,7 @@ public static boolean filter;
         Transition slide = TransitionInflater.from(this).inflateTransition(R.transition.slide_right);
         // Window enter transitions exist only from API 21, so older devices open without the
         // slide.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setEnterTransition(slide);
         }
