@@ -125,8 +125,7 @@ public class HistoriActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray ja;
-                            ja = response.optJSONArray("result");
+                            JSONArray ja = response.optJSONArray("result");
 
                             for (int i = 0; ja != null && i < ja.length(); i++) {
                                 JSONObject jo = ja.getJSONObject(i);

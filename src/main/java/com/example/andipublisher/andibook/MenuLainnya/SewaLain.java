@@ -75,8 +75,7 @@ public class SewaLain extends AppCompatActivity {
             public void onClick(View v) {
                 // myGridView is assigned further down in onCreate; this only runs on a click,
                 // after onCreate has finished, so it is set by then.
-                JSONDownloader d = new JSONDownloader(SewaLain.this);
-                d.retrieve(myGridView, myProgressBar);
+                new JSONDownloader(SewaLain.this).retrieve(myGridView, myProgressBar);
             }
         });
         findViewById(R.id.sort).setOnClickListener(new View.OnClickListener() {
@@ -100,8 +99,7 @@ public class SewaLain extends AppCompatActivity {
             public void onRefresh() {
                 myGridView.setVisibility(View.VISIBLE);
                 lv_buku.setVisibility(View.GONE);
-                JSONDownloader d = new JSONDownloader(SewaLain.this);
-                d.retrieve(myGridView, myProgressBar);
+                new JSONDownloader(SewaLain.this).retrieve(myGridView, myProgressBar);
             }
         });
         AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
@@ -134,8 +132,7 @@ public class SewaLain extends AppCompatActivity {
 
         // Initial load uses the "list_menu" and "sort" extras as received and the empty search
         // box.
-        JSONDownloader d = new JSONDownloader(this);
-        d.retrieve(myGridView, myProgressBar);
+        new JSONDownloader(this).retrieve(myGridView, myProgressBar);
     }
 
     @Override
@@ -191,8 +188,7 @@ public class SewaLain extends AppCompatActivity {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JSONDownloader d = new JSONDownloader(SewaLain.this);
-                d.retrieve(myGridView, myProgressBar);
+                new JSONDownloader(SewaLain.this).retrieve(myGridView, myProgressBar);
                 alertDialog.dismiss();
             }
         });

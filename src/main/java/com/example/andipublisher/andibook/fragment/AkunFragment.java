@@ -47,8 +47,7 @@ public class AkunFragment  extends Fragment {
     private String nama;
 
     public static AkunFragment newInstance() {
-        AkunFragment fragment = new AkunFragment();
-        return fragment;
+        return new AkunFragment();
     }
 
     @Override

@@ -750,8 +750,7 @@ public class HomeFragment extends Fragment {
                         // optInt yields 0 when "tampil" is missing or not numeric, so that case is
                         // handled as tampil 0. Values other than 0 and 1 leave all three cards as
                         // they were.
-                        int raw = response.optInt("tampil");
-                        switch (raw) {
+                        switch (response.optInt("tampil")) {
                             case 0:
                                 hideDialog();
                                 // tampil 0 shows only cv2 and hides cv1 together with the package

@@ -54,8 +54,7 @@ public class TransaksiFragment extends Fragment{
      */
     private String status_transaksi="03";
     public static TransaksiFragment newInstance() {
-        TransaksiFragment fragment = new TransaksiFragment();
-        return fragment;
+        return new TransaksiFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class SessionManager {
      * Get stored session data
      * */
     public String getUserName(){
-        String user = pref.getString(PREF_NAME, "hallo");
-        return user;
+        return pref.getString(PREF_NAME, "hallo");
     }
 
     /**

@@ -260,8 +260,7 @@ public class BukuDetailActivity extends AppCompatActivity {
         NetworkInfo info = manager.getActiveNetworkInfo();
         // This returns false when no network is active, and also when one exists but is not
         // connected.
-        boolean isConnected = info != null && info.isConnected();
-        return isConnected;
+        return info != null && info.isConnected();
     }
 
     @Override

@@ -92,8 +92,7 @@ public class KategoriRenunganActivity extends AppCompatActivity {
                     public void onResponse(JSONObject r) {
                         // optInt yields 0 when "pesan" is absent or not numeric, so such a reply
                         // takes the same path as an empty result. Only codes 0 and 1 are handled.
-                        int hasil = r.optInt("pesan");
-                        switch (hasil) {
+                        switch (r.optInt("pesan")) {
                             case 0:
                                 hideDialog();
                                 // ly1 is the empty-state layout and ly2 holds the list; exactly

@@ -84,8 +84,7 @@ public class RenunganActivity extends AppCompatActivity {
                     public void onResponse(JSONObject r) {
                         // Only codes 2 and 3 are handled; any other value, including 0 from a
                         // missing field, changes no view and only closes the dialog.
-                        int hasil = r.optInt("pesan");
-                        switch (hasil){
+                        switch (r.optInt("pesan")) {
                             case 2:
                                 ly1.setVisibility(View.GONE);
                                 ly2.setVisibility(View.VISIBLE);

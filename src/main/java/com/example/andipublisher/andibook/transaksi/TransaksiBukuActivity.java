@@ -564,9 +564,8 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                     .load("https://cdn.pixabay.com/photo/2013/07/13/12/07/avatar-159236_960_720.png")
                     .into(img_cover);
         } else {
-            String loc = gambar;
             Glide.with(this)
-                    .load(loc)
+                    .load(gambar)
                     .into(img_cover);
         }
 
@@ -581,9 +580,8 @@ public class TransaksiBukuActivity extends AppCompatActivity {
                     .load("https://cdn.pixabay.com/photo/2013/07/13/12/07/avatar-159236_960_720.png")
                     .into(img_cover);
         } else {
-            String loc = gambar;
             Glide.with(this)
-                    .load(loc)
+                    .load(gambar)
                     .into(img_cover);
         }
 
