@@ -147,12 +147,12 @@ public class ActivityLain extends AppCompatActivity {
     }
 
     private void popup_sort() {
-        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.custom_sort, null);
         alert.setView(alertLayout);
         alert.setCancelable(true);
-        final android.support.v7.app.AlertDialog dialog = alert.create();
+        final AlertDialog dialog = alert.create();
 
         final TextView text_urut = (TextView) alertLayout.findViewById(R.id.text_urut);
         RadioButton r1 = (RadioButton) alertLayout.findViewById(R.id.r1);

@@ -198,7 +198,7 @@ public class ActivityPengaturan extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         if(response.optString("response").equals("1")){
                             Toast.makeText(ActivityPengaturan.this, "Akun berhasil diperbarui", Toast.LENGTH_SHORT).show();
-                            Intent i=new Intent(ActivityPengaturan.this, com.example.andipublisher.andibook.MainActivity.class);
+                            Intent i=new Intent(ActivityPengaturan.this, MainActivity.class);
                             startActivity(i);
                             finish();
                         }else if(response.optString("response").equals("0")){
@@ -237,7 +237,7 @@ public class ActivityPengaturan extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         if(response.optString("response").equals("1"))
                         {
-                            Intent i=new Intent(ActivityPengaturan.this, com.example.andipublisher.andibook.MainActivity.class);
+                            Intent i=new Intent(ActivityPengaturan.this, MainActivity.class);
                             startActivity(i);
                             finish();
                         }else if(response.optString("response").equals("0"))
@@ -289,7 +289,7 @@ public class ActivityPengaturan extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        Intent i =new Intent(com.example.andipublisher.andibook.ActivityPengaturan.this, com.example.andipublisher.andibook.MainActivity.class);
+        Intent i =new Intent(ActivityPengaturan.this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
@@ -298,7 +298,7 @@ public class ActivityPengaturan extends AppCompatActivity {
 
     @Override public void onBackPressed()
     {
-        Intent i =new Intent(com.example.andipublisher.andibook.ActivityPengaturan.this, com.example.andipublisher.andibook.MainActivity.class);
+        Intent i =new Intent(ActivityPengaturan.this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();

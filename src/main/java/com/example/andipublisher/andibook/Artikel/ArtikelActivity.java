@@ -168,7 +168,7 @@ public class ArtikelActivity extends AppCompatActivity {
                 TextView text_artikel = view.findViewById(R.id.id_artikel);
                 final String artikel = text_artikel.getText().toString();
 
-                new android.support.v7.app.AlertDialog.Builder(ArtikelActivity.this)
+                new AlertDialog.Builder(ArtikelActivity.this)
                         .setMessage("Apakah mau mengambil artikel ini?")
                         .setCancelable(false)
                         .setNegativeButton("Tidak", null)

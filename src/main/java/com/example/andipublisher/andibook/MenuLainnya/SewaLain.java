@@ -142,12 +142,12 @@ public class SewaLain extends AppCompatActivity {
     }
 
     private void popup_sort(){
-        final android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(SewaLain.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(SewaLain.this);
         LayoutInflater layoutInflaterAndroid = getLayoutInflater();
         View dialogView = layoutInflaterAndroid.inflate(R.layout.custom_sort, null);
         builder.setView(dialogView);
         builder.setCancelable(true);
-        final android.support.v7.app.AlertDialog alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
 
         TextView tv = (TextView)dialogView.findViewById(R.id.text_urut);
         RadioButton r1 = (RadioButton)dialogView.findViewById(R.id.r1);

@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
                     startActivity(i);
                     getActivity().finish();
                 } else {
-                    Intent i = new Intent(getContext(), com.example.andipublisher.andibook.paket.PaketActivity.class);
+                    Intent i = new Intent(getContext(), PaketActivity.class);
                     startActivity(i);
                 }
             }
@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment {
                     startActivity(i);
                     getActivity().finish();
                 } else {
-                    Intent i = new Intent(getContext(), com.example.andipublisher.andibook.paket.PaketActivity.class);
+                    Intent i = new Intent(getContext(), PaketActivity.class);
                     startActivity(i);
                 }
             }

@@ -106,11 +106,11 @@ public class BukuGratisActivity extends AppCompatActivity {
     }
 
     private void ValidasiPeminjaman(String id){
-        final android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         final View myView = this.getLayoutInflater().inflate(R.layout.custom_layout_persetujuan, null);
         alertDialogBuilder.setView(myView);
         alertDialogBuilder.setCancelable(false);
-        final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         TextView judul = (TextView) myView.findViewById(R.id.judul);
         judul.setText("Apakah Mau Baca Buku ini?");
         myView.findViewById(R.id.text_ya).setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class BukuKategori extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 myGridView.setVisibility(View.VISIBLE);
-                new BukuKategori.JSONDownloader(BukuKategori.this).retrieve(myGridView,myProgressBar);
+                new JSONDownloader(BukuKategori.this).retrieve(myGridView,myProgressBar);
             }
         });
 
@@ -240,7 +240,7 @@ public class BukuKategori extends AppCompatActivity {
             TextView text_diskon = (TextView) row.findViewById(R.id.text_diskon);
             TextView text_jumlah_diskon = (TextView) row.findViewById(R.id.text_jumlah_diskon);
             RelativeLayout rl_diskon = (RelativeLayout) row.findViewById(R.id.rl_diskon);
-            final ImageView imageView = (android.widget.ImageView) row.findViewById(R.id.imageView);
+            final ImageView imageView = (ImageView) row.findViewById(R.id.imageView);
 
             final BukuBeli s = (BukuBeli) this.getItem(position);
 

@@ -134,7 +134,7 @@ public class BukuSayaActivity extends AppCompatActivity {
                 // The status has to be set before retrieve is called, because the request body
                 // reads status_transaksi at the moment the request is built.
                 status_transaksi = "00";
-                BukuSayaActivity.this.new JSONDownloader(BukuSayaActivity.this)
+                new JSONDownloader(BukuSayaActivity.this)
                         .retrieve(myGridView, myProgressBar);
                 // t0 to t3 underline the gratis, paket, sewa and beli tabs in that order. The
                 // selected tab gets colorPrimaryDark and the others white; likewise its label gets
@@ -161,7 +161,7 @@ public class BukuSayaActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 status_transaksi = "03";
-                BukuSayaActivity.this.new JSONDownloader(BukuSayaActivity.this)
+                new JSONDownloader(BukuSayaActivity.this)
                         .retrieve(myGridView, myProgressBar);
                 loadArtikel();
                 loadMajalah();
@@ -186,7 +186,7 @@ public class BukuSayaActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 status_transaksi = "01";
-                BukuSayaActivity.this.new JSONDownloader(BukuSayaActivity.this)
+                new JSONDownloader(BukuSayaActivity.this)
                         .retrieve(myGridView, myProgressBar);
                 t0.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 t1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
@@ -207,7 +207,7 @@ public class BukuSayaActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 status_transaksi = "02";
-                BukuSayaActivity.this.new JSONDownloader(BukuSayaActivity.this)
+                new JSONDownloader(BukuSayaActivity.this)
                         .retrieve(myGridView, myProgressBar);
                 t0.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 t1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
@@ -395,8 +395,7 @@ public class BukuSayaActivity extends AppCompatActivity {
 
     /**
      * This is an inner class, not a static one, because the request reads id_user,
-     * status_transaksi and LINK from the activity. That is why the call sites use the
-     * BukuSayaActivity.this.new form.
+     * status_transaksi and LINK from the activity.
      */
     public class JSONDownloader {
         private final Context c;
