@@ -350,12 +350,12 @@ public class SewaLain extends AppCompatActivity {
             final int harganya_diskon=Integer.parseInt(buku.getHarga_diskon());
             if(status_diskon.equals("Y")){
                 rl_diskon.setVisibility(View.VISIBLE);
-                text_diskon.setText("Rp"+String.valueOf(rupiahFormat.format(harganya)));
-                textHarga.setText("Rp"+String.valueOf(rupiahFormat.format(harganya_diskon)));
+                text_diskon.setText("Rp"+rupiahFormat.format(harganya));
+                textHarga.setText("Rp"+rupiahFormat.format(harganya_diskon));
             }else{
                 rl_diskon.setVisibility(View.GONE);
-                textHarga.setText("Rp"+String.valueOf(rupiahFormat.format(harganya)));
-                text_diskon.setText("Rp"+String.valueOf(rupiahFormat.format(harganya_diskon)));
+                textHarga.setText("Rp"+rupiahFormat.format(harganya));
+                text_diskon.setText("Rp"+rupiahFormat.format(harganya_diskon));
             }
             Glide.with(c)
                     .load(buku.getCover())

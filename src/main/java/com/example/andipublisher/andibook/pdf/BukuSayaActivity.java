@@ -489,7 +489,7 @@ public class BukuSayaActivity extends AppCompatActivity {
          * reloads.
          */
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
