@@ -94,8 +94,8 @@ public class ActivityLain extends AppCompatActivity {
 
         //declare object GridView, ProgressBar and SwipeRefreshLayout
         myGridView = findViewById(R.id.myGridView);
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        myProgressBar = findViewById(R.id.myProgressBar);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -154,11 +154,11 @@ public class ActivityLain extends AppCompatActivity {
         alert.setCancelable(true);
         final AlertDialog dialog = alert.create();
 
-        final TextView text_urut = (TextView) alertLayout.findViewById(R.id.text_urut);
-        RadioButton r1 = (RadioButton) alertLayout.findViewById(R.id.r1);
-        RadioButton r2 = (RadioButton) alertLayout.findViewById(R.id.r2);
-        RadioButton r3 = (RadioButton) alertLayout.findViewById(R.id.r3);
-        RadioButton r4 = (RadioButton) alertLayout.findViewById(R.id.r4);
+        final TextView text_urut = alertLayout.findViewById(R.id.text_urut);
+        RadioButton r1 = alertLayout.findViewById(R.id.r1);
+        RadioButton r2 = alertLayout.findViewById(R.id.r2);
+        RadioButton r3 = alertLayout.findViewById(R.id.r3);
+        RadioButton r4 = alertLayout.findViewById(R.id.r4);
 
         r1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,10 +301,10 @@ public class ActivityLain extends AppCompatActivity {
                 view = LayoutInflater.from(c).inflate(R.layout.row_model,parent,false);
             }
 
-            ImageView pdfThumbnail = (ImageView) view.findViewById(R.id.imageView);
-            TextView textJudul = (TextView) view.findViewById(R.id.text_judul);
-            TextView textPenulis = (TextView) view.findViewById(R.id.text_penulis);
-            TextView textHarga = (TextView) view.findViewById(R.id.text_harga);
+            ImageView pdfThumbnail = view.findViewById(R.id.imageView);
+            TextView textJudul = view.findViewById(R.id.text_judul);
+            TextView textPenulis = view.findViewById(R.id.text_penulis);
+            TextView textHarga = view.findViewById(R.id.text_harga);
             final PDFDoc pdf = (PDFDoc) this.getItem(pos);
             Integer price = Integer.valueOf(pdf.getHarga());
             NumberFormat format = NumberFormat.getInstance(Locale.GERMANY);

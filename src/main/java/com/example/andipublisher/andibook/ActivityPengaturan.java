@@ -57,26 +57,26 @@ public class ActivityPengaturan extends AppCompatActivity {
         currency=i.getStringExtra("currency");
 
 
-        rDollar     = (RadioButton) findViewById(R.id.rDollar);
-        rRupiah     = (RadioButton) findViewById(R.id.rRupiah);
+        rDollar     = findViewById(R.id.rDollar);
+        rRupiah     = findViewById(R.id.rRupiah);
 
 
-        ly_matauang     =   (LinearLayout) findViewById(R.id.ly_matauang);
-        lini            =   (LinearLayout) findViewById(R.id.lini);
+        ly_matauang     =   findViewById(R.id.ly_matauang);
+        lini            =   findViewById(R.id.lini);
 
-        text_profil     = (TextView) findViewById(R.id.text_profil);
-        text_matauang   = (TextView) findViewById(R.id.text_matauang);
-        et_nama         = (EditText) findViewById(R.id.et_nama);
-        et_email        = (TextView) findViewById(R.id.et_email);
-        et_hp           = (EditText) findViewById(R.id.et_hp);
-        et_pass         = (EditText) findViewById(R.id.et_pass);
-        ly_profil       = (LinearLayout) findViewById(R.id.ly_profil);
-        text_simpan     = (TextView) findViewById(R.id.text_simpan);
-        text_ubah       = (TextView) findViewById(R.id.text_ubah);
-        et_kdreff       = (EditText) findViewById(R.id.et_kdreff);
+        text_profil     = findViewById(R.id.text_profil);
+        text_matauang   = findViewById(R.id.text_matauang);
+        et_nama         = findViewById(R.id.et_nama);
+        et_email        = findViewById(R.id.et_email);
+        et_hp           = findViewById(R.id.et_hp);
+        et_pass         = findViewById(R.id.et_pass);
+        ly_profil       = findViewById(R.id.ly_profil);
+        text_simpan     = findViewById(R.id.text_simpan);
+        text_ubah       = findViewById(R.id.text_ubah);
+        et_kdreff       = findViewById(R.id.et_kdreff);
 
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
 
         LoadData();
         ActionButton();

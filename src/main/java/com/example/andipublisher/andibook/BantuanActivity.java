@@ -18,7 +18,7 @@ public class BantuanActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Bantuan");
 
-        TextView text_nama = (TextView) findViewById(R.id.text_nama);
+        TextView text_nama = findViewById(R.id.text_nama);
         text_nama.setText("Halo, " + getIntent().getStringExtra("nama"));
 
         findViewById(R.id.btn_whatsapp).setOnClickListener(new View.OnClickListener() {

@@ -52,12 +52,12 @@ public class HistoriActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Riwayat Transaksi");
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
-        text_buku = (TextView)findViewById(R.id.text_buku);
-        text_paket = (TextView)findViewById(R.id.text_paket);
-        t1 = (View)findViewById(R.id.t1);
-        t2 = (View)findViewById(R.id.t2);
-        lini = (LinearLayout)findViewById(R.id.lini);
-        lv_list_buku = (ListView) findViewById(R.id.lv_list_buku);
+        text_buku = findViewById(R.id.text_buku);
+        text_paket = findViewById(R.id.text_paket);
+        t1 = findViewById(R.id.t1);
+        t2 = findViewById(R.id.t2);
+        lini = findViewById(R.id.lini);
+        lv_list_buku = findViewById(R.id.lv_list_buku);
 
         pDialog = new ProgressDialog(this);
         // Not cancelable, so the user waits for the request. Only Adapter() or onError hides it.

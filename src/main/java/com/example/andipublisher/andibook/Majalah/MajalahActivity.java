@@ -57,9 +57,9 @@ public class MajalahActivity extends AppCompatActivity{
         // KategoriMajalahActivity puts the tapped category id under this key.
         id_kategori_majalah = getIntent().getStringExtra("id_kategori_majalah");
 
-        lini = (LinearLayout) findViewById(R.id.lini);
-        ly1 = (RelativeLayout) findViewById(R.id.ly1);
-        ly2 = (RelativeLayout) findViewById(R.id.ly2);
+        lini = findViewById(R.id.lini);
+        ly1 = findViewById(R.id.ly1);
+        ly2 = findViewById(R.id.ly2);
 
         // The dialog is not cancelable, so only hideDialog closes it. Every reply path has to
         // reach hideDialog, or the screen stays blocked.
@@ -68,7 +68,7 @@ public class MajalahActivity extends AppCompatActivity{
         pDialog.setMessage("Memuat Tampilan . .");
         showDialog();
 
-        lv_artikel = (ListView) findViewById(R.id.lv_artikel);
+        lv_artikel = findViewById(R.id.lv_artikel);
         loadArtikel();
     }
 
@@ -212,7 +212,7 @@ public class MajalahActivity extends AppCompatActivity{
         builder.setView(view);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
-        TextView textYa = (TextView) view.findViewById(R.id.text_ya);
+        TextView textYa = view.findViewById(R.id.text_ya);
         view.findViewById(R.id.text_ya).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,7 +60,7 @@ public class BeliLain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lain);
 
-        lv_buku = (ListView) findViewById(R.id.lv_buku);
+        lv_buku = findViewById(R.id.lv_buku);
         session = new SessionManager(getApplicationContext());
 
         Intent i = getIntent();
@@ -71,7 +71,7 @@ public class BeliLain extends AppCompatActivity {
         id_user = session.getUserName();
 
 
-        pencarian = (EditText) findViewById(R.id.pencarian);
+        pencarian = findViewById(R.id.pencarian);
         findViewById(R.id.cari).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,10 +97,10 @@ public class BeliLain extends AppCompatActivity {
 
         // The initial load below must run after myGridView, myProgressBar and swipe_refresh are
         // assigned, because retrieve and its callbacks use them directly.
-        myGridView = (GridView) findViewById(R.id.myGridView);
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        myGridView = findViewById(R.id.myGridView);
+        myProgressBar = findViewById(R.id.myProgressBar);
         //swipe to refresh
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
 
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -301,14 +301,14 @@ public class BeliLain extends AppCompatActivity {
             } else {
                 v = convertView;
             }
-            final CardView cardView = (CardView) v.findViewById(R.id.cv);
-            TextView text_judul = (TextView) v.findViewById(R.id.text_judul);
-            TextView text_penulis = (TextView) v.findViewById(R.id.text_penulis);
-            TextView text_harga = (TextView) v.findViewById(R.id.text_harga);
-            TextView text_diskon = (TextView) v.findViewById(R.id.text_diskon);
-            TextView text_jumlah_diskon = (TextView) v.findViewById(R.id.text_jumlah_diskon);
-            RelativeLayout rl_diskon = (RelativeLayout) v.findViewById(R.id.rl_diskon);
-            final ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+            final CardView cardView = v.findViewById(R.id.cv);
+            TextView text_judul = v.findViewById(R.id.text_judul);
+            TextView text_penulis = v.findViewById(R.id.text_penulis);
+            TextView text_harga = v.findViewById(R.id.text_harga);
+            TextView text_diskon = v.findViewById(R.id.text_diskon);
+            TextView text_jumlah_diskon = v.findViewById(R.id.text_jumlah_diskon);
+            RelativeLayout rl_diskon = v.findViewById(R.id.rl_diskon);
+            final ImageView imageView = v.findViewById(R.id.imageView);
 
             final PDFDoc pdfDocument = (PDFDoc) this.getItem(position);
 
@@ -475,11 +475,11 @@ public class BeliLain extends AppCompatActivity {
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
-        TextView text_urut =  (TextView) dialoglayout.findViewById(R.id.text_urut);
-        final RadioButton r1 = (RadioButton) dialoglayout.findViewById(R.id.r1);
-        final RadioButton r2 = (RadioButton) dialoglayout.findViewById(R.id.r2);
-        final RadioButton r3 = (RadioButton) dialoglayout.findViewById(R.id.r3);
-        final RadioButton r4 = (RadioButton) dialoglayout.findViewById(R.id.r4);
+        TextView text_urut =  dialoglayout.findViewById(R.id.text_urut);
+        final RadioButton r1 = dialoglayout.findViewById(R.id.r1);
+        final RadioButton r2 = dialoglayout.findViewById(R.id.r2);
+        final RadioButton r3 = dialoglayout.findViewById(R.id.r3);
+        final RadioButton r4 = dialoglayout.findViewById(R.id.r4);
         r1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class SewaLain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sewa_lain);
-        lv_buku=(ListView)findViewById(R.id.lv_buku);
+        lv_buku=findViewById(R.id.lv_buku);
 
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
@@ -69,7 +69,7 @@ public class SewaLain extends AppCompatActivity {
         list = i.getStringExtra("list_menu");
         sort = i.getStringExtra("sort");
 
-        pencarian = (EditText)findViewById(R.id.pencarian);
+        pencarian = findViewById(R.id.pencarian);
         findViewById(R.id.cari).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,10 +91,10 @@ public class SewaLain extends AppCompatActivity {
             }
         });
 
-        myGridView = (GridView) findViewById(R.id.myGridView);
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        myGridView = findViewById(R.id.myGridView);
+        myProgressBar = findViewById(R.id.myProgressBar);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 myGridView.setVisibility(View.VISIBLE);
@@ -149,11 +149,11 @@ public class SewaLain extends AppCompatActivity {
         builder.setCancelable(true);
         final AlertDialog alertDialog = builder.create();
 
-        TextView tv = (TextView)dialogView.findViewById(R.id.text_urut);
-        RadioButton r1 = (RadioButton)dialogView.findViewById(R.id.r1);
-        RadioButton r2 = (RadioButton)dialogView.findViewById(R.id.r2);
-        RadioButton r3 = (RadioButton)dialogView.findViewById(R.id.r3);
-        RadioButton r4 = (RadioButton)dialogView.findViewById(R.id.r4);
+        TextView tv = dialogView.findViewById(R.id.text_urut);
+        RadioButton r1 = dialogView.findViewById(R.id.r1);
+        RadioButton r2 = dialogView.findViewById(R.id.r2);
+        RadioButton r3 = dialogView.findViewById(R.id.r3);
+        RadioButton r4 = dialogView.findViewById(R.id.r4);
 
 
         // The radio buttons only change the sort value. Nothing is reloaded until text_urut is
@@ -332,14 +332,14 @@ public class SewaLain extends AppCompatActivity {
                 LayoutInflater inflater = LayoutInflater.from(c);
                 row = inflater.inflate(R.layout.row_model_sewa, viewGroup, false);
             }
-            CardView cv = (CardView)row.findViewById(R.id.cv);
-            TextView textJudul = (TextView) row.findViewById(R.id.text_judul);
-            TextView textPenulis = (TextView) row.findViewById(R.id.text_penulis);
-            TextView textHarga = (TextView) row.findViewById(R.id.text_harga);
-            TextView text_diskon = (TextView) row.findViewById(R.id.text_diskon);
-            TextView text_jumlah_diskon = (TextView) row.findViewById(R.id.text_jumlah_diskon);
-            RelativeLayout rl_diskon = (RelativeLayout)row.findViewById(R.id.rl_diskon);
-            ImageView imageView = (ImageView) row.findViewById(R.id.imageView);
+            CardView cv = row.findViewById(R.id.cv);
+            TextView textJudul = row.findViewById(R.id.text_judul);
+            TextView textPenulis = row.findViewById(R.id.text_penulis);
+            TextView textHarga = row.findViewById(R.id.text_harga);
+            TextView text_diskon = row.findViewById(R.id.text_diskon);
+            TextView text_jumlah_diskon = row.findViewById(R.id.text_jumlah_diskon);
+            RelativeLayout rl_diskon = row.findViewById(R.id.rl_diskon);
+            ImageView imageView = row.findViewById(R.id.imageView);
 
             // buku is final so the click listener below opens the book bound to this row on this
             // call. Any earlier listener on a recycled row is replaced.

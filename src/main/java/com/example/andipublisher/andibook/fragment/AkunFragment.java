@@ -57,17 +57,17 @@ public class AkunFragment  extends Fragment {
         session = new SessionManager(getContext());
         id_user = session.getUserName();
 
-        ly_login = (CardView)view.findViewById(R.id.ly_login);
-        ly_pengaturan = (CardView)view.findViewById(R.id.ly_pengaturan);
-        btn_keluar = (TextView) view.findViewById(R.id.signOut);
-        cv_bukusaya = (CardView)view.findViewById(R.id.cv_bukusaya);
-        text_nama = (TextView) view.findViewById(R.id.text_nama);
-        text_login = (TextView)view.findViewById(R.id.text_login);
-        cv_paket = (CardView)view.findViewById(R.id.cv_paket);
-        cv_tentang = (CardView)view.findViewById(R.id.cv_tentang);
-        text_email = (TextView) view.findViewById(R.id.text_email);
-        cv_hubungikami = (CardView)view.findViewById(R.id.cv_hubungikami);
-        text_daftar = (TextView)view.findViewById(R.id.text_daftar);
+        ly_login = view.findViewById(R.id.ly_login);
+        ly_pengaturan = view.findViewById(R.id.ly_pengaturan);
+        btn_keluar = view.findViewById(R.id.signOut);
+        cv_bukusaya = view.findViewById(R.id.cv_bukusaya);
+        text_nama = view.findViewById(R.id.text_nama);
+        text_login = view.findViewById(R.id.text_login);
+        cv_paket = view.findViewById(R.id.cv_paket);
+        cv_tentang = view.findViewById(R.id.cv_tentang);
+        text_email = view.findViewById(R.id.text_email);
+        cv_hubungikami = view.findViewById(R.id.cv_hubungikami);
+        text_daftar = view.findViewById(R.id.text_daftar);
         pDialog = new ProgressDialog(getContext());
         // Back cannot dismiss this dialog, so every request path must end in hideDialog.
         pDialog.setCancelable(false);
@@ -248,9 +248,9 @@ public class AkunFragment  extends Fragment {
         builder.setView(custom_layout);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
-        TextView judul = (TextView)custom_layout.findViewById(R.id.judul);
+        TextView judul = custom_layout.findViewById(R.id.judul);
         judul.setText("Apakah Mau Keluar dari Akun ini?");
-        TextView text_ya = (TextView)custom_layout.findViewById(R.id.text_ya);
+        TextView text_ya = custom_layout.findViewById(R.id.text_ya);
         custom_layout.findViewById(R.id.text_ya).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,10 +127,10 @@ public class HomeFragment extends Fragment {
         // Starting value only; loadCurrency replaces it with the user's own currency.
         currency = new MainActivity().getCurrency();
 
-        shimmerLayout = (ShimmerLayout)view.findViewById(R.id.shimmer_layout);
-        ly00=(LinearLayout) view.findViewById(R.id.ly00);
-        ly11=(LinearLayout) view.findViewById(R.id.ly11);
-        lini=(FrameLayout)view.findViewById(R.id.lini);
+        shimmerLayout = view.findViewById(R.id.shimmer_layout);
+        ly00=view.findViewById(R.id.ly00);
+        ly11=view.findViewById(R.id.ly11);
+        lini=view.findViewById(R.id.lini);
 
         //---------------------------ARRAYLIST-----------------------------//
         promoList= new ArrayList<>();
@@ -140,33 +140,33 @@ public class HomeFragment extends Fragment {
         bukulistPaket=new ArrayList<>();
 
         //---------------------------RECYCLER VIEW--------------------------//
-        rv_promo=(RecyclerView)view.findViewById(R.id.rv_promo);
-        rv_buku_terbaru=(RecyclerView)view.findViewById(R.id.rv_buku_terbaru);
-        rv_buku_sewa=(RecyclerView)view.findViewById(R.id.rv_buku_sewa);
-        rv_buku_beli=(RecyclerView)view.findViewById(R.id.rv_buku_beli);
-        rv_buku_paket=(RecyclerView)view.findViewById(R.id.rv_buku_paket);
+        rv_promo=view.findViewById(R.id.rv_promo);
+        rv_buku_terbaru=view.findViewById(R.id.rv_buku_terbaru);
+        rv_buku_sewa=view.findViewById(R.id.rv_buku_sewa);
+        rv_buku_beli=view.findViewById(R.id.rv_buku_beli);
+        rv_buku_paket=view.findViewById(R.id.rv_buku_paket);
 
-        cv1= (CardView) view.findViewById(R.id.cv1);
-        cv2= (CardView) view.findViewById(R.id.cv2);
+        cv1= view.findViewById(R.id.cv1);
+        cv2= view.findViewById(R.id.cv2);
 
-        text_kuota_buku=(TextView)view.findViewById(R.id.text_kuota_buku);
-        text_kuota_majalah=(TextView)view.findViewById(R.id.text_kuota_majalah);
-        text_kuota_artikel=(TextView)view.findViewById(R.id.text_kuota_artikel);
-        text_tgl_exp=(TextView)view.findViewById(R.id.text_tgl_exp);
+        text_kuota_buku=view.findViewById(R.id.text_kuota_buku);
+        text_kuota_majalah=view.findViewById(R.id.text_kuota_majalah);
+        text_kuota_artikel=view.findViewById(R.id.text_kuota_artikel);
+        text_tgl_exp=view.findViewById(R.id.text_tgl_exp);
 
-        cv_paket_rv=(CardView)view.findViewById(R.id.cv_paket_rv);
-        cv_paket2=(CardView)view.findViewById(R.id.cv_paket2);
-        cv_beli=(CardView)view.findViewById(R.id.cv_beli);
-        cv_sewa=(CardView)view.findViewById(R.id.cv_sewa);
+        cv_paket_rv=view.findViewById(R.id.cv_paket_rv);
+        cv_paket2=view.findViewById(R.id.cv_paket2);
+        cv_beli=view.findViewById(R.id.cv_beli);
+        cv_sewa=view.findViewById(R.id.cv_sewa);
 
 
-        ly_search=(TextView) view.findViewById(R.id.ly_search);
-        pesan=(ImageView)view.findViewById(R.id.pesan);
-        buku=(ImageView)view.findViewById(R.id.buku);
+        ly_search=view.findViewById(R.id.ly_search);
+        pesan=view.findViewById(R.id.pesan);
+        buku=view.findViewById(R.id.buku);
 
-        imgpaket=(ImageView)view.findViewById(R.id.imgpaket);
-        imgbeli=(ImageView)view.findViewById(R.id.imgbeli);
-        imgsewa=(ImageView)view.findViewById(R.id.imgsewa);
+        imgpaket=view.findViewById(R.id.imgpaket);
+        imgbeli=view.findViewById(R.id.imgbeli);
+        imgsewa=view.findViewById(R.id.imgsewa);
 
         //----------------------------SHOW TERBARU LAINNYA--------------------------------//
         view.findViewById(R.id.text_terbaru_lain).setOnClickListener(new View.OnClickListener() {
@@ -820,12 +820,12 @@ public class HomeFragment extends Fragment {
         // Not cancellable: only btn_ok closes the quota dialog.
         Builder_popup.setCancelable(false);
         final AlertDialog dialog = Builder_popup.create();
-        TextView buku=(TextView)my_view.findViewById(R.id.kuota_paket);
-        TextView majalah=(TextView)my_view.findViewById(R.id.kuota_majalah);
-        TextView artikel=(TextView)my_view.findViewById(R.id.kuota_artikel);
-        TextView malam=(TextView)my_view.findViewById(R.id.kuota_renungan_malam);
-        TextView pagi=(TextView)my_view.findViewById(R.id.kuota_renungan_pagi);
-        TextView anakmuda=(TextView)my_view.findViewById(R.id.kuota_renungan_am);
+        TextView buku=my_view.findViewById(R.id.kuota_paket);
+        TextView majalah=my_view.findViewById(R.id.kuota_majalah);
+        TextView artikel=my_view.findViewById(R.id.kuota_artikel);
+        TextView malam=my_view.findViewById(R.id.kuota_renungan_malam);
+        TextView pagi=my_view.findViewById(R.id.kuota_renungan_pagi);
+        TextView anakmuda=my_view.findViewById(R.id.kuota_renungan_am);
 
         // Shows the values from the last loadKuota response with tampil 1. Before such a response
         // these fields are still null.

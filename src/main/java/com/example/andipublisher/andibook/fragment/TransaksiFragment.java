@@ -73,12 +73,12 @@ public class TransaksiFragment extends Fragment{
         session = new SessionManager(getContext());
         id_user = session.getUserName();
 
-        text_buku = (TextView)view.findViewById(R.id.text_buku);
-        text_paket = (TextView)view.findViewById(R.id.text_paket);
-        t1 = (View)view.findViewById(R.id.t1);
-        t2 = (View)view.findViewById(R.id.t2);
-        lini = (LinearLayout)view.findViewById(R.id.lini);
-        lv_list_buku = (ListView)view.findViewById(R.id.lv_list_buku);
+        text_buku = view.findViewById(R.id.text_buku);
+        text_paket = view.findViewById(R.id.text_paket);
+        t1 = view.findViewById(R.id.t1);
+        t2 = view.findViewById(R.id.t2);
+        lini = view.findViewById(R.id.lini);
+        lv_list_buku = view.findViewById(R.id.lv_list_buku);
         currency = new MainActivity().getCurrency();
         pDialog = new ProgressDialog(getContext());
         pDialog.setCancelable(false);
@@ -189,9 +189,9 @@ public class TransaksiFragment extends Fragment{
                 // The code is read back from the tapped row's view rather than from
                 // dataTransaksiBuku by position. The current tab's status_transaksi is passed
                 // along with it.
-                TextView id_transaksi = (TextView)view.findViewById(R.id.id_transaksi);
+                TextView id_transaksi = view.findViewById(R.id.id_transaksi);
                 String kd_transaksi = id_transaksi.getText().toString();
-                TextView text_status = (TextView)view.findViewById(R.id.text_status);
+                TextView text_status = view.findViewById(R.id.text_status);
                 String cara_bayar = text_status.getText().toString();
                 Intent i = new Intent(getContext(), DetailTransaksi.class);
                 i.putExtra("kd_transaksi",kd_transaksi);

@@ -50,8 +50,8 @@ public class BukuGratisActivity extends AppCompatActivity {
         id_user = session.getUserName();
         setContentView(R.layout.activity_buku_gratis);
 
-        lv_bukugratis = (ListView) findViewById(R.id.lv_bukugratis);
-        lini = (ConstraintLayout) findViewById(R.id.lini);
+        lv_bukugratis = findViewById(R.id.lv_bukugratis);
+        lini = findViewById(R.id.lini);
 
         loadKategori();
     }
@@ -98,7 +98,7 @@ public class BukuGratisActivity extends AppCompatActivity {
         lv_bukugratis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView idpaket = (TextView) view.findViewById(R.id.id_buku);
+                TextView idpaket = view.findViewById(R.id.id_buku);
                 String id_paket = idpaket.getText().toString();
                 ValidasiPeminjaman(id_paket);
             }
@@ -111,7 +111,7 @@ public class BukuGratisActivity extends AppCompatActivity {
         alertDialogBuilder.setView(myView);
         alertDialogBuilder.setCancelable(false);
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        TextView judul = (TextView) myView.findViewById(R.id.judul);
+        TextView judul = myView.findViewById(R.id.judul);
         judul.setText("Apakah Mau Baca Buku ini?");
         myView.findViewById(R.id.text_ya).setOnClickListener(new View.OnClickListener() {
             @Override

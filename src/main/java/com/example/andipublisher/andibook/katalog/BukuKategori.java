@@ -64,11 +64,11 @@ public class BukuKategori extends AppCompatActivity {
         kd_kategori = intent.getStringExtra("kd_kategori");
         nama_kategori = intent.getStringExtra("nama_kategori");
 
-        text_kategori = (TextView) findViewById(R.id.text_kategori);
-        text = (TextView) findViewById(R.id.text);
+        text_kategori = findViewById(R.id.text_kategori);
+        text = findViewById(R.id.text);
         text_kategori.setText(nama_kategori);
 
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class BukuKategori extends AppCompatActivity {
         /*
          * finds swipe_refresh to add swipe listener
          */
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -99,8 +99,8 @@ public class BukuKategori extends AppCompatActivity {
         /*
          * finds myGridView
          */
-        myGridView = (GridView)findViewById(R.id.myGridView);
-        myProgressBar = (ProgressBar)findViewById(R.id.myProgressBar);
+        myGridView = findViewById(R.id.myGridView);
+        myProgressBar = findViewById(R.id.myProgressBar);
 
         // pull-to-refresh is only enabled while the grid is scrolled to the top
         myGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -233,14 +233,14 @@ public class BukuKategori extends AppCompatActivity {
                 row = LayoutInflater.from(c).inflate(R.layout.row_model, parent, false);
             }
 
-            CardView cv = (CardView) row.findViewById(R.id.cv);
-            TextView text_judul = (TextView) row.findViewById(R.id.text_judul);
-            TextView text_penulis = (TextView) row.findViewById(R.id.text_penulis);
-            TextView text_harga = (TextView) row.findViewById(R.id.text_harga);
-            TextView text_diskon = (TextView) row.findViewById(R.id.text_diskon);
-            TextView text_jumlah_diskon = (TextView) row.findViewById(R.id.text_jumlah_diskon);
-            RelativeLayout rl_diskon = (RelativeLayout) row.findViewById(R.id.rl_diskon);
-            final ImageView imageView = (ImageView) row.findViewById(R.id.imageView);
+            CardView cv = row.findViewById(R.id.cv);
+            TextView text_judul = row.findViewById(R.id.text_judul);
+            TextView text_penulis = row.findViewById(R.id.text_penulis);
+            TextView text_harga = row.findViewById(R.id.text_harga);
+            TextView text_diskon = row.findViewById(R.id.text_diskon);
+            TextView text_jumlah_diskon = row.findViewById(R.id.text_jumlah_diskon);
+            RelativeLayout rl_diskon = row.findViewById(R.id.rl_diskon);
+            final ImageView imageView = row.findViewById(R.id.imageView);
 
             final BukuBeli s = (BukuBeli) this.getItem(position);
 

@@ -46,7 +46,7 @@ public class PencarianKategori extends AppCompatActivity {
         // Category code from the launching intent, sent with every search request. It is null if
         // the extra is absent.
         kd_kategori=getIntent().getStringExtra("kd_kategori");
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,8 +58,8 @@ public class PencarianKategori extends AppCompatActivity {
                 finish();
             }
         });
-        lv_buku = (ListView)findViewById(R.id.lv_buku);
-        search = (SearchView) findViewById(R.id.search);
+        lv_buku = findViewById(R.id.lv_buku);
+        search = findViewById(R.id.search);
         //Menghilangkan Default Serach View Icon
         search.setQuery("", true);
         search.setFocusable(true);
@@ -70,7 +70,7 @@ public class PencarianKategori extends AppCompatActivity {
         int id = android.support.v7.appcompat.R.id.search_src_text;
         // The inner text field is reached through the appcompat id, because SearchView offers no
         // direct setter for its text and hint colours.
-        SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) search.findViewById(id);
+        SearchView.SearchAutoComplete autoComplete = search.findViewById(id);
         autoComplete.setHintTextColor(getResources().getColor(R.color.colorBlack));
         autoComplete.setTextColor(getResources().getColor(R.color.colorBlack));
 

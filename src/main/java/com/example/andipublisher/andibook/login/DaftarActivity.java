@@ -34,12 +34,12 @@ public class DaftarActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daftar);
         getSupportActionBar().setTitle("Daftar");
 
-        lini = (LinearLayout) findViewById(R.id.lini);
-        et_nama = (EditText) findViewById(R.id.et_nama);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_hp = (EditText) findViewById(R.id.et_hp);
-        et_pass = (EditText) findViewById(R.id.et_pass);
-        et_kdreff = (EditText) findViewById(R.id.et_kdreff);
+        lini = findViewById(R.id.lini);
+        et_nama = findViewById(R.id.et_nama);
+        et_email = findViewById(R.id.et_email);
+        et_hp = findViewById(R.id.et_hp);
+        et_pass = findViewById(R.id.et_pass);
+        et_kdreff = findViewById(R.id.et_kdreff);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

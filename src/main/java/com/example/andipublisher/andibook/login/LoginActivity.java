@@ -43,9 +43,9 @@ public class LoginActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         id_buku = getIntent().getStringExtra("id_buku");
 
-        lini = (LinearLayout) findViewById(R.id.lini);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_pass = (EditText) findViewById(R.id.et_pass);
+        lini = findViewById(R.id.lini);
+        et_email = findViewById(R.id.et_email);
+        et_pass = findViewById(R.id.et_pass);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

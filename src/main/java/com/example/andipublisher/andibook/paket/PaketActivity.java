@@ -41,7 +41,7 @@ public class PaketActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Paket");
 
-        lv_paket = (ListView) findViewById(R.id.lv_paket);
+        lv_paket = findViewById(R.id.lv_paket);
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
 

@@ -39,11 +39,11 @@ public class TransaksiMetodePembayaranPaket extends AppCompatActivity {
         id_user = session.getUserName();
 
         id_paket = getIntent().getStringExtra("id_paket");
-        text_norek = (TextView) findViewById(R.id.text_norek);
-        text_detail = (TextView) findViewById(R.id.text_detail);
-        text_home = (TextView) findViewById(R.id.text_home);
-        text_hargatotal = (TextView) findViewById(R.id.text_hargatotal);
-        text_tgl_exp = (TextView) findViewById(R.id.text_tgl_exp);
+        text_norek = findViewById(R.id.text_norek);
+        text_detail = findViewById(R.id.text_detail);
+        text_home = findViewById(R.id.text_home);
+        text_hargatotal = findViewById(R.id.text_hargatotal);
+        text_tgl_exp = findViewById(R.id.text_tgl_exp);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

@@ -76,17 +76,17 @@ public class TransaksiPaket extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
 
-        lini = (CoordinatorLayout) findViewById(R.id.lini);
-        lv_metode_pembayaran = (ListView) findViewById(R.id.lv_metode_pembayaran);
-        text_hargatotal = (TextView) findViewById(R.id.text_hargatotal);
-        btn_transaksi = (TextView) findViewById(R.id.btn_transaksi);
-        text_harga = (TextView) findViewById(R.id.text_harga);
-        text_nama_paket = (TextView) findViewById(R.id.text_nama_paket);
-        text_exp = (TextView) findViewById(R.id.text_exp);
-        text_kuota = (TextView) findViewById(R.id.text_kuota);
-        cv_pembayaran = (CardView) findViewById(R.id.cv_pembayaran);
-        cv_detail = (CardView) findViewById(R.id.cv_detail);
-        ly_metode = (LinearLayout) findViewById(R.id.ly_metode);
+        lini = findViewById(R.id.lini);
+        lv_metode_pembayaran = findViewById(R.id.lv_metode_pembayaran);
+        text_hargatotal = findViewById(R.id.text_hargatotal);
+        btn_transaksi = findViewById(R.id.btn_transaksi);
+        text_harga = findViewById(R.id.text_harga);
+        text_nama_paket = findViewById(R.id.text_nama_paket);
+        text_exp = findViewById(R.id.text_exp);
+        text_kuota = findViewById(R.id.text_kuota);
+        cv_pembayaran = findViewById(R.id.cv_pembayaran);
+        cv_detail = findViewById(R.id.cv_detail);
+        ly_metode = findViewById(R.id.ly_metode);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
@@ -140,7 +140,7 @@ public class TransaksiPaket extends AppCompatActivity {
         builder.setView(v);
         builder.setCancelable(true);
         final AlertDialog alertDialog = builder.create();
-        TextView text_ya = (TextView) v.findViewById(R.id.text_ya);
+        TextView text_ya = v.findViewById(R.id.text_ya);
 
         text_ya.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,9 +338,9 @@ public class TransaksiPaket extends AppCompatActivity {
         builder.setView(v);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
-        TextView text = (TextView) v.findViewById(R.id.judul);
+        TextView text = v.findViewById(R.id.judul);
         text.setText("Paket ini hampir jadi milikmu! Silahkan upload bukti transaksi pembayaran!");
-        TextView text_lanjut = (TextView) v.findViewById(R.id.text_lanjut);
+        TextView text_lanjut = v.findViewById(R.id.text_lanjut);
         v.findViewById(R.id.text_batal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -498,9 +498,9 @@ public class BukuSayaActivity extends AppCompatActivity {
             if (view == null) {
                 view = LayoutInflater.from(this.c).inflate(R.layout.model_buku_saya, viewGroup, false);
             }
-            final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-            TextView textJudul = (TextView) view.findViewById(R.id.text_judul);
-            TextView textPenulis = (TextView) view.findViewById(R.id.text_penulis);
+            final ImageView imageView = view.findViewById(R.id.imageView);
+            TextView textJudul = view.findViewById(R.id.text_judul);
+            TextView textPenulis = view.findViewById(R.id.text_penulis);
 
             final PDFDoc pdf = (PDFDoc) getItem(i);
             textJudul.setText(pdf.getJudul());

@@ -35,8 +35,8 @@ public class PdfActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
-        text_halaman = (TextView) findViewById(R.id.text_halaman);
-        lv_halaman = (ListView) findViewById(R.id.lv_halaman);
+        text_halaman = findViewById(R.id.text_halaman);
+        lv_halaman = findViewById(R.id.lv_halaman);
         PDFBoxResourceLoader.init(getApplicationContext());
 
         final String path = getIntent().getStringExtra("PATH");

@@ -39,8 +39,8 @@ public class PencarianActivity2 extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Cari Buku");
 
-        lv_buku = (ListView) findViewById(R.id.lv_buku);
-        SearchView search = (SearchView) findViewById(R.id.search);
+        lv_buku = findViewById(R.id.lv_buku);
+        SearchView search = findViewById(R.id.search);
         search.setIconified(false);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -42,10 +42,10 @@ public class AmbilBukuPaket extends AppCompatActivity {
 
         id_user = new SessionManager(getApplicationContext()).getUserName();
         id_buku = getIntent().getStringExtra("id_buku");
-        lini = (CoordinatorLayout) findViewById(R.id.lini);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        text_judul = (TextView) findViewById(R.id.text_judul);
-        text_penulis = (TextView) findViewById(R.id.text_penulis);
+        lini = findViewById(R.id.lini);
+        img_cover = findViewById(R.id.img_cover);
+        text_judul = findViewById(R.id.text_judul);
+        text_penulis = findViewById(R.id.text_penulis);
 
         findViewById(R.id.btn_ambil).setOnClickListener(new View.OnClickListener() {
             @Override

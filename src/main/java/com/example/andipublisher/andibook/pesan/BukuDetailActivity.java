@@ -59,7 +59,7 @@ public class BukuDetailActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setTitle("Detail Buku");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         session = new SessionManager(this.getApplicationContext());
         id_user = session.getUserName();
         // This is the key sent to list_buku.php and passed on to the login or transaction screen.
@@ -69,23 +69,23 @@ public class BukuDetailActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         // With this off, the back key cannot close the dialog while it is loading.
         pDialog.setCancelable(false);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        text_judul = (TextView) findViewById(R.id.text_judul);
-        text_penulis = (TextView) findViewById(R.id.text_penulis);
-        text_harga = (TextView) findViewById(R.id.text_harga);
-        text_kategori = (TextView) findViewById(R.id.text_kategori);
-        text_deskripsi = (TextView) findViewById(R.id.text_deskripsi);
-        text_edisi = (TextView) findViewById(R.id.text_edisi);
-        text_tahunterbit = (TextView) findViewById(R.id.text_tahunterbit);
-        text_tglpembaruan = (TextView) findViewById(R.id.text_tglpembaruan);
-        text_ISBN = (TextView) findViewById(R.id.text_ISBN);
-        btn_transaksi = (TextView) findViewById(R.id.btn_transaksi);
-        text_bisa_beli = (TextView) findViewById(R.id.text_bisa_beli);
-        text_bisa_sewa = (TextView) findViewById(R.id.text_bisa_sewa);
-        text_bisa_paket = (TextView) findViewById(R.id.text_bisa_paket);
-        rl_tampil_diskon = (RelativeLayout) findViewById(R.id.rl_tampil_diskon);
-        text_jumlah_diskon = (TextView) findViewById(R.id.text_jumlah_diskon);
-        text_diskon = (TextView) findViewById(R.id.text_diskon);
+        img_cover = findViewById(R.id.img_cover);
+        text_judul = findViewById(R.id.text_judul);
+        text_penulis = findViewById(R.id.text_penulis);
+        text_harga = findViewById(R.id.text_harga);
+        text_kategori = findViewById(R.id.text_kategori);
+        text_deskripsi = findViewById(R.id.text_deskripsi);
+        text_edisi = findViewById(R.id.text_edisi);
+        text_tahunterbit = findViewById(R.id.text_tahunterbit);
+        text_tglpembaruan = findViewById(R.id.text_tglpembaruan);
+        text_ISBN = findViewById(R.id.text_ISBN);
+        btn_transaksi = findViewById(R.id.btn_transaksi);
+        text_bisa_beli = findViewById(R.id.text_bisa_beli);
+        text_bisa_sewa = findViewById(R.id.text_bisa_sewa);
+        text_bisa_paket = findViewById(R.id.text_bisa_paket);
+        rl_tampil_diskon = findViewById(R.id.rl_tampil_diskon);
+        text_jumlah_diskon = findViewById(R.id.text_jumlah_diskon);
+        text_diskon = findViewById(R.id.text_diskon);
 
         loadCurrency();
         actionButton();

@@ -49,9 +49,9 @@ public class KategoriRenunganActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
 
-        text_paket = (TextView) findViewById(R.id.text_paket);
-        ly1 = (RelativeLayout) findViewById(R.id.ly1);
-        ly2 = (RelativeLayout) findViewById(R.id.ly2);
+        text_paket = findViewById(R.id.text_paket);
+        ly1 = findViewById(R.id.ly1);
+        ly2 = findViewById(R.id.ly2);
         text_paket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class KategoriRenunganActivity extends AppCompatActivity {
         showDialog();
 
 
-        lv_kategori = (ListView) findViewById(R.id.lv_kategori);
+        lv_kategori = findViewById(R.id.lv_kategori);
         loadKategori();
 
     }

@@ -54,9 +54,9 @@ public class RenunganActivity extends AppCompatActivity {
         // request body.
         id_kategori_renungan = getIntent().getStringExtra("id_kategori_renungan");
 
-        lini = (LinearLayout) findViewById(R.id.lini);
-        ly1 = (RelativeLayout) findViewById(R.id.ly1);
-        ly2 = (RelativeLayout) findViewById(R.id.ly2);
+        lini = findViewById(R.id.lini);
+        ly1 = findViewById(R.id.ly1);
+        ly2 = findViewById(R.id.ly2);
 
 
         pDialog = new ProgressDialog(this);
@@ -64,7 +64,7 @@ public class RenunganActivity extends AppCompatActivity {
         pDialog.setMessage("Memuat Tampilan . .");
         showDialog();
 
-        lv_artikel = (ListView) findViewById(R.id.lv_artikel);
+        lv_artikel = findViewById(R.id.lv_artikel);
         loadRenungan();
     }
 

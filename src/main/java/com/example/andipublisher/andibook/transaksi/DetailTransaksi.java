@@ -40,13 +40,13 @@ public class DetailTransaksi extends AppCompatActivity {
         id_user = new SessionManager(getApplicationContext()).getUserName();
         kd_transaksi = getIntent().getStringExtra("kd_transaksi");
 
-        lini = (LinearLayout) findViewById(R.id.lini);
-        text_pesanan = (TextView) findViewById(R.id.text_pesanan);
-        text_judul = (TextView) findViewById(R.id.text_judul);
-        text_tgl = (TextView) findViewById(R.id.text_tgl);
-        text_total = (TextView) findViewById(R.id.text_total);
-        text_batas = (TextView) findViewById(R.id.text_batas);
-        text_status = (TextView) findViewById(R.id.text_status);
+        lini = findViewById(R.id.lini);
+        text_pesanan = findViewById(R.id.text_pesanan);
+        text_judul = findViewById(R.id.text_judul);
+        text_tgl = findViewById(R.id.text_tgl);
+        text_total = findViewById(R.id.text_total);
+        text_batas = findViewById(R.id.text_batas);
+        text_status = findViewById(R.id.text_status);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

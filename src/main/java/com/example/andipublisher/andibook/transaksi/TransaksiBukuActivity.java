@@ -68,27 +68,27 @@ public class TransaksiBukuActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         id_user = session.getUserName();
         id_buku = getIntent().getStringExtra("id_buku");
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        text_judul = (TextView) findViewById(R.id.text_judul);
-        text_harga = (TextView) findViewById(R.id.text_harga);
-        text_harga_total = (TextView)findViewById(R.id.text_harga_total);
-        text_tampil_jumlah = (TextView)findViewById(R.id.text_tampil_jumlah);
-        text_sisa = (TextView)findViewById(R.id.text_sisa);
-        text_exp = (TextView)findViewById(R.id.text_exp);
-        lini =(CoordinatorLayout)findViewById(R.id.lini);
-        ly_ambil = (LinearLayout)findViewById(R.id.ly_ambil);
-        ly_bayar=(LinearLayout)findViewById(R.id.ly_bayar);
-        ly_bayar2=(LinearLayout)findViewById(R.id.ly_bayar2) ;
-        ket_beli = (LinearLayout)findViewById(R.id.ket_beli);
-        ket_paket = (LinearLayout)findViewById(R.id.ket_paket);
-        ket_sewa = (LinearLayout)findViewById(R.id.ket_sewa);
-        ket_paket2 = (LinearLayout)findViewById(R.id.ket_paket2);
-        ket_beli3 = (LinearLayout)findViewById(R.id.ket_beli3);
-        ket_sewa3 = (LinearLayout)findViewById(R.id.ket_sewa3);
-        ket_paket3 = (LinearLayout)findViewById(R.id.ket_paket3);
-        rl_tampil_diskon = (RelativeLayout) findViewById(R.id.rl_tampil_diskon);
-        text_jumlah_diskon = (TextView)findViewById(R.id.text_jumlah_diskon);
-        text_diskon =(TextView)findViewById(R.id.text_diskon);
+        img_cover = findViewById(R.id.img_cover);
+        text_judul = findViewById(R.id.text_judul);
+        text_harga = findViewById(R.id.text_harga);
+        text_harga_total = findViewById(R.id.text_harga_total);
+        text_tampil_jumlah = findViewById(R.id.text_tampil_jumlah);
+        text_sisa = findViewById(R.id.text_sisa);
+        text_exp = findViewById(R.id.text_exp);
+        lini =findViewById(R.id.lini);
+        ly_ambil = findViewById(R.id.ly_ambil);
+        ly_bayar=findViewById(R.id.ly_bayar);
+        ly_bayar2=findViewById(R.id.ly_bayar2) ;
+        ket_beli = findViewById(R.id.ket_beli);
+        ket_paket = findViewById(R.id.ket_paket);
+        ket_sewa = findViewById(R.id.ket_sewa);
+        ket_paket2 = findViewById(R.id.ket_paket2);
+        ket_beli3 = findViewById(R.id.ket_beli3);
+        ket_sewa3 = findViewById(R.id.ket_sewa3);
+        ket_paket3 = findViewById(R.id.ket_paket3);
+        rl_tampil_diskon = findViewById(R.id.rl_tampil_diskon);
+        text_jumlah_diskon = findViewById(R.id.text_jumlah_diskon);
+        text_diskon =findViewById(R.id.text_diskon);
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         loadCurrency();
@@ -339,7 +339,7 @@ public class TransaksiBukuActivity extends AppCompatActivity {
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(true);
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        TextView text_batal = (TextView)view.findViewById(R.id.text_ya);
+        TextView text_batal = view.findViewById(R.id.text_ya);
         text_batal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,7 @@ public class TransaksiBukuActivity extends AppCompatActivity {
     public void ShowPopup() {
         final Dialog myDialog = new Dialog(this);
         myDialog.setContentView(R.layout.custom_layout_persetujuan);
-        TextView judul =(TextView)myDialog.findViewById(R.id.judul);
+        TextView judul =myDialog.findViewById(R.id.judul);
         judul.setText("Lihat Daftar Buku Saya");
         myDialog.findViewById(R.id.text_tidak).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -390,8 +390,8 @@ public class TransaksiBukuActivity extends AppCompatActivity {
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(false);
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        TextView ya =(TextView)view.findViewById(R.id.text_lanjut);
-        TextView tidak =(TextView)view.findViewById(R.id.text_batal);
+        TextView ya =view.findViewById(R.id.text_lanjut);
+        TextView tidak =view.findViewById(R.id.text_batal);
         tidak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -29,7 +29,7 @@ public class TransaksiMetodePembayaran extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaksi_metode_pembayaran);
         getSupportActionBar().setTitle("Buku Gratis");
-        text_keterangan = (TextView) findViewById(R.id.text_keterangan);
+        text_keterangan = findViewById(R.id.text_keterangan);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
