@@ -233,21 +233,18 @@ public class SewaLain extends AppCompatActivity {
                                 // below must be present: one missing key throws JSONException,
                                 // which drops the whole response and keeps the previous adapter.
                                 for (int i = 0; i < response.length(); i++) {
-                                    // This local c is the JSON object and hides the Context field
-                                    // inside the loop. The c at the adapter construction below is
-                                    // outside the loop and is the Context again.
-                                    JSONObject c = response.getJSONObject(i);
+                                    JSONObject data = response.getJSONObject(i);
 
-                                    String id_buku = c.getString("id_buku");
-                                    String judul = c.getString("judul");
-                                    String penulis = c.getString("penulis");
-                                    String harga = c.getString("harga_sewa");
-                                    String cover = c.getString("cover");
-                                    String bisa_paket = c.getString("bisa_paket");
-                                    String status_diskon = c.getString("status_diskon");
-                                    String harga_potongan = c.getString("harga_potongan");
-                                    String harga_diskon = c.getString("harga_diskon");
-                                    String jumlah_diskon = c.getString("jumlah_diskon");
+                                    String id_buku = data.getString("id_buku");
+                                    String judul = data.getString("judul");
+                                    String penulis = data.getString("penulis");
+                                    String harga = data.getString("harga_sewa");
+                                    String cover = data.getString("cover");
+                                    String bisa_paket = data.getString("bisa_paket");
+                                    String status_diskon = data.getString("status_diskon");
+                                    String harga_potongan = data.getString("harga_potongan");
+                                    String harga_diskon = data.getString("harga_diskon");
+                                    String jumlah_diskon = data.getString("jumlah_diskon");
 
                                     PDFDoc pdfDocument = new PDFDoc();
                                     pdfDocument.setId(id_buku);

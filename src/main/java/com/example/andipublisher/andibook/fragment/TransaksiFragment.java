@@ -144,21 +144,21 @@ public class TransaksiFragment extends Fragment{
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray countries = response.optJSONArray("result");
-                            for (int i = 0; countries != null && i < countries.length(); i++) {
-                                JSONObject country = countries.getJSONObject(i);
+                            JSONArray jsonArray = response.optJSONArray("result");
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 HashMap<String,String> map =new HashMap<String, String>();
-                                map.put("kd_transaksi",country.optString("kd_transaksi"));
-                                map.put("no_pesanan",country.optString("no_pesanan"));
-                                map.put("harga_paket",country.optString("harga_paket"));
-                                map.put("tgl_beli",country.optString("tgl_beli"));
-                                map.put("lama_exp",country.optString("lama_exp"));
-                                map.put("tgl_exp",country.optString("tgl_exp"));
-                                map.put("batas_pembayaran",country.optString("batas_pembayaran"));
-                                map.put("status_aktif",country.optString("status_aktif"));
-                                map.put("status_verifikasi",country.optString("status_verifikasi"));
-                                map.put("status",country.optString("status"));
-                                map.put("total_pembayaran",country.optString("total_pembayaran"));
+                                map.put("kd_transaksi",jsonObject.optString("kd_transaksi"));
+                                map.put("no_pesanan",jsonObject.optString("no_pesanan"));
+                                map.put("harga_paket",jsonObject.optString("harga_paket"));
+                                map.put("tgl_beli",jsonObject.optString("tgl_beli"));
+                                map.put("lama_exp",jsonObject.optString("lama_exp"));
+                                map.put("tgl_exp",jsonObject.optString("tgl_exp"));
+                                map.put("batas_pembayaran",jsonObject.optString("batas_pembayaran"));
+                                map.put("status_aktif",jsonObject.optString("status_aktif"));
+                                map.put("status_verifikasi",jsonObject.optString("status_verifikasi"));
+                                map.put("status",jsonObject.optString("status"));
+                                map.put("total_pembayaran",jsonObject.optString("total_pembayaran"));
                                 dataTransaksiBuku.add(map);
                             }
                             // Adapter also dismisses the progress dialog on the success path.

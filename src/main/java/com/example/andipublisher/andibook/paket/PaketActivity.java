@@ -64,14 +64,14 @@ public class PaketActivity extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject orang = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 HashMap<String,String> map = new HashMap<>();
 
-                                map.put("id_paket",orang.optString("id_paket"));
-                                map.put("nama_paket",orang.optString("nama_paket"));
-                                map.put("harga_paket",orang.optString("harga_paket"));
-                                map.put("qty_buku",orang.optString("qty_buku"));
-                                map.put("lama_exp",orang.optString("lama_exp"));
+                                map.put("id_paket",jsonObject.optString("id_paket"));
+                                map.put("nama_paket",jsonObject.optString("nama_paket"));
+                                map.put("harga_paket",jsonObject.optString("harga_paket"));
+                                map.put("qty_buku",jsonObject.optString("qty_buku"));
+                                map.put("lama_exp",jsonObject.optString("lama_exp"));
 
                                 dataPaket.add(map);
                             }

@@ -92,10 +92,10 @@ public class TransaksiMetodePembayaranPaket extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject orang = jsonArray.getJSONObject(i);
-                                id_transaksi = orang.optString("id_transaksi");
-                                batas = orang.optString("batas_pembayaran");
-                                total_pembayaran = orang.optString("total_pembayaran");
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                id_transaksi = jsonObject.optString("id_transaksi");
+                                batas = jsonObject.optString("batas_pembayaran");
+                                total_pembayaran = jsonObject.optString("total_pembayaran");
 
                             }
                             adapter();

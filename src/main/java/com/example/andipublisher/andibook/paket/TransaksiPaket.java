@@ -224,8 +224,8 @@ public class TransaksiPaket extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject orang = jsonArray.getJSONObject(i);
-                                id_transaksi = orang.optString("id_transaksi");
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                id_transaksi = jsonObject.optString("id_transaksi");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -249,11 +249,11 @@ public class TransaksiPaket extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject orang = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 HashMap<String,String> map = new HashMap<>();
 
-                                map.put("nama_metode",orang.optString("nama_metode"));
-                                map.put("deskripsi",orang.optString("deskripsi"));
+                                map.put("nama_metode",jsonObject.optString("nama_metode"));
+                                map.put("deskripsi",jsonObject.optString("deskripsi"));
 
                                 dataPembayaran.add(map);
                             }
@@ -287,26 +287,26 @@ public class TransaksiPaket extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject orang = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 if(currency.equals("R")) {
-                                    harga = "Rp "+rupiahFormat.format(orang.optInt("harga_paket"));
-                                    hargakirim = String.valueOf(orang.optInt("harga_paket"));
+                                    harga = "Rp "+rupiahFormat.format(jsonObject.optInt("harga_paket"));
+                                    hargakirim = String.valueOf(jsonObject.optInt("harga_paket"));
                                 } else if(currency.equals("D")){
                                     // Rupiah price divided by 10000, plus 20%
-                                    Double du = orang.optDouble("harga_paket");
+                                    Double du = jsonObject.optDouble("harga_paket");
                                     Double hasildollar = du / 10000;
                                     Double HasilBagi = hasildollar;
                                     Double pajek = 0.2;
                                     Double Hasil = pajek * hasildollar;
                                     HasilBagi = HasilBagi + Hasil;
                                     harga = "$"+String.format(Locale.US, "%.2f", HasilBagi);
-                                    hargakirim = String.valueOf(orang.optInt("harga_paket"));
+                                    hargakirim = String.valueOf(jsonObject.optInt("harga_paket"));
                                 }
 
-                                nama_paket = orang.optString("nama_paket");
-                                kuota = orang.optString("qty_buku");
-                                lama_exp = orang.optString("lama_exp");
+                                nama_paket = jsonObject.optString("nama_paket");
+                                kuota = jsonObject.optString("qty_buku");
+                                lama_exp = jsonObject.optString("lama_exp");
                             }
                             adapterDetail();
                         } catch (JSONException e) {
@@ -388,8 +388,8 @@ public class TransaksiPaket extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = response.optJSONArray("result");
                             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                                JSONObject orang = jsonArray.getJSONObject(i);
-                                currency = orang.optString("currency");
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                currency = jsonObject.optString("currency");
                             }
                             loadDetail();
                         } catch (JSONException e) {

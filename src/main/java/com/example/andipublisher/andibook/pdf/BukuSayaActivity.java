@@ -297,10 +297,10 @@ public class BukuSayaActivity extends AppCompatActivity {
                             artikelList.clear();
                             JSONArray hasil = response.optJSONArray("hasil_artikel");
                             for (int i = 0; hasil != null && i < hasil.length(); i++) {
-                                JSONObject jsonArray = hasil.getJSONObject(i);
-                                Artikel artikel = new Artikel(jsonArray.getString("id_artikel"),
-                                        jsonArray.getString("judul_artikel"),
-                                        jsonArray.getString("isi_artikel"));
+                                JSONObject jsonObject = hasil.getJSONObject(i);
+                                Artikel artikel = new Artikel(jsonObject.getString("id_artikel"),
+                                        jsonObject.getString("judul_artikel"),
+                                        jsonObject.getString("isi_artikel"));
                                 artikelList.add(artikel);
                             }
                             ArtikelAdapter adapter = new ArtikelAdapter(getApplicationContext(), artikelList);
@@ -331,11 +331,11 @@ public class BukuSayaActivity extends AppCompatActivity {
                             majalahList.clear();
                             JSONArray hasil = response.optJSONArray("hasil_majalah");
                             for (int i = 0; hasil != null && i < hasil.length(); i++) {
-                                JSONObject jsonArray = hasil.getJSONObject(i);
+                                JSONObject jsonObject = hasil.getJSONObject(i);
                                 Majalah majalah = new Majalah(
-                                        jsonArray.getString("id_majalah"),
-                                        jsonArray.getString("judul_majalah"),
-                                        jsonArray.getString("isi_majalah"));
+                                        jsonObject.getString("id_majalah"),
+                                        jsonObject.getString("judul_majalah"),
+                                        jsonObject.getString("isi_majalah"));
                                 majalahList.add(majalah);
                             }
                             MajalahAdapter adapter = new MajalahAdapter(getApplicationContext(), majalahList);
@@ -364,11 +364,11 @@ public class BukuSayaActivity extends AppCompatActivity {
                             renunganList.clear();
                             JSONArray hasil = response.optJSONArray("hasil_renungan");
                             for (int i = 0; hasil != null && i < hasil.length(); i++) {
-                                JSONObject jsonArray = hasil.getJSONObject(i);
+                                JSONObject jsonObject = hasil.getJSONObject(i);
                                 Renungan renungan = new Renungan(
-                                        jsonArray.getString("id_renungan"),
-                                        jsonArray.getString("judul_renungan"),
-                                        jsonArray.getString("isi_renungan")
+                                        jsonObject.getString("id_renungan"),
+                                        jsonObject.getString("judul_renungan"),
+                                        jsonObject.getString("isi_renungan")
                                 );
                                 renunganList.add(renungan);
                             }
@@ -430,12 +430,12 @@ public class BukuSayaActivity extends AppCompatActivity {
                             }
                             try {
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject jsonArray = response.getJSONObject(i);
-                                    String id = jsonArray.getString("id_buku");
-                                    String judul = jsonArray.getString("judul");
-                                    String penulis = jsonArray.getString("penulis");
-                                    String pdf_url = jsonArray.getString("pdf_url");
-                                    String cover = jsonArray.getString("cover");
+                                    JSONObject jsonObject = response.getJSONObject(i);
+                                    String id = jsonObject.getString("id_buku");
+                                    String judul = jsonObject.getString("judul");
+                                    String penulis = jsonObject.getString("penulis");
+                                    String pdf_url = jsonObject.getString("pdf_url");
+                                    String cover = jsonObject.getString("cover");
                                     PDFDoc pdfDoc = new PDFDoc();
                                     pdfDoc.setId(id);
                                     pdfDoc.setJudul(judul);
