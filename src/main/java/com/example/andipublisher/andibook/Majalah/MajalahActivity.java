@@ -44,7 +44,7 @@ public class MajalahActivity extends AppCompatActivity{
     private RelativeLayout ly1, ly2;
     private ListView lv_artikel;
     public ProgressDialog pDialog;
-    ArrayList<HashMap<String, String>> dataArtikel = new ArrayList<>();
+    ArrayList<HashMap<String, String>> dataMajalah = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +69,11 @@ public class MajalahActivity extends AppCompatActivity{
         showDialog();
 
         lv_artikel = findViewById(R.id.lv_artikel);
-        loadArtikel();
+        loadMajalah();
     }
 
-    private void loadArtikel() {
-        dataArtikel.clear();
+    private void loadMajalah() {
+        dataMajalah.clear();
         lv_artikel.setAdapter(null);
         // This uses the same endpoint as the category list. The extra id_kategori_majalah
         // parameter is what sets this request apart, and the reply uses pesan codes 2 and 3
@@ -107,7 +107,7 @@ public class MajalahActivity extends AppCompatActivity{
                                         map.put("id_majalah", jsonObject.optString("id_majalah"));
                                         map.put("judul_majalah", jsonObject.optString("judul_majalah"));
                                         map.put("isi_majalah", jsonObject.optString("isi_majalah"));
-                                        dataArtikel.add(map);
+                                        dataMajalah.add(map);
                                     }
                                     Adapter();
                                 } catch (JSONException e) {
@@ -133,7 +133,7 @@ public class MajalahActivity extends AppCompatActivity{
      */
     private void Adapter() {
         hideDialog();
-        SimpleAdapter adapter = new SimpleAdapter(MajalahActivity.this, dataArtikel,
+        SimpleAdapter adapter = new SimpleAdapter(MajalahActivity.this, dataMajalah,
                 R.layout.list_artikel,
                 new String[]{"id_majalah", "judul_majalah", "isi_majalah"},
                 new int[]{R.id.id_artikel, R.id.text_nama, R.id.text_isi});
@@ -154,7 +154,7 @@ public class MajalahActivity extends AppCompatActivity{
                                 // finish() runs as soon as the request is sent, without waiting
                                 // for the reply. The toast or the move to BukuSayaActivity in
                                 // onResponse happens while this screen is already closing.
-                                tambahArtikel(majalah);
+                                tambahMajalah(majalah);
                                 finish();
                             }
                         })
@@ -168,10 +168,10 @@ public class MajalahActivity extends AppCompatActivity{
      * as text: "1" added, "2" already in the library, "3" loan quota used up, "0" failed. Anything
      * else, including a missing field, gets the server-trouble toast.
      */
-    private void tambahArtikel(String id_artikel) {
+    private void tambahMajalah(String id_majalah) {
         AndroidNetworking.post(Config.HOST+"tambah_majalah_paket.php")
                 .addBodyParameter("id_user", id_user)
-                .addBodyParameter("id_majalah", id_artikel)
+                .addBodyParameter("id_majalah", id_majalah)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -206,7 +206,7 @@ public class MajalahActivity extends AppCompatActivity{
      * Shows the custom_artikel layout as a confirm dialog with Ya and Tidak buttons.
      */
     @SuppressLint("SetTextI18n")
-    private void validasi(final String id_artikel) {
+    private void validasi(final String id_majalah) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
         View view = getLayoutInflater().inflate(R.layout.custom_artikel, null);
         builder.setView(view);
@@ -216,7 +216,7 @@ public class MajalahActivity extends AppCompatActivity{
         view.findViewById(R.id.text_ya).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tambahArtikel(id_artikel);
+                tambahMajalah(id_majalah);
                 // BukuSayaActivity opens right away, whatever the add request later returns.
                 Intent intent = new Intent(MajalahActivity.this, BukuSayaActivity.class);
                 startActivity(intent);

@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RenunganActivity extends AppCompatActivity {
-    ArrayList<HashMap<String, String>> dataArtikel = new ArrayList<>();
+    ArrayList<HashMap<String, String>> dataRenungan = new ArrayList<>();
     public ProgressDialog pDialog;
     private RelativeLayout ly1, ly2;
     SessionManager session;
     private ListView lv_artikel;
-    String id_user, id_kategori_renungan, id_majalah;
+    String id_user, id_kategori_renungan, id_renungan;
     private LinearLayout lini;
 
     @Override
@@ -69,7 +69,7 @@ public class RenunganActivity extends AppCompatActivity {
     }
 
     private void loadRenungan() {
-        dataArtikel.clear();
+        dataRenungan.clear();
         lv_artikel.setAdapter(null);
         // This posts to the same endpoint as the category screen and adds id_kategori_renungan.
         // This screen expects pesan 2 for items and 3 for an empty result, not the 0/1 codes the
@@ -97,7 +97,7 @@ public class RenunganActivity extends AppCompatActivity {
                                         map.put("id_renungan", result.optString("id_renungan"));
                                         map.put("judul_renungan", result.optString("judul_renungan"));
                                         map.put("isi_renungan", result.optString("isi_renungan"));
-                                        dataArtikel.add(map);
+                                        dataRenungan.add(map);
                                     }
                                     // Adapter() dismisses the progress dialog on the success path.
                                     Adapter();
@@ -128,7 +128,7 @@ public class RenunganActivity extends AppCompatActivity {
         hideDialog();
         // Keys pair with view ids by position: id_renungan goes to id_artikel, judul_renungan to
         // text_nama, isi_renungan to text_isi.
-        SimpleAdapter adapter = new SimpleAdapter(this, dataArtikel, R.layout.list_artikel, new String[]{
+        SimpleAdapter adapter = new SimpleAdapter(this, dataRenungan, R.layout.list_artikel, new String[]{
                 "id_renungan",
                 "judul_renungan",
                 "isi_renungan"
@@ -162,12 +162,12 @@ public class RenunganActivity extends AppCompatActivity {
             }
         });
     }
-    private void tambahRenungan(String id_art) {
+    private void tambahRenungan(String id_renungan) {
         Log.d("userr", id_user);
-        Log.d("userr", id_art);
+        Log.d("userr", id_renungan);
         AndroidNetworking.post(Config.HOST + "tambah_renungan_paket.php")
                 .addBodyParameter("id_user", id_user)
-                .addBodyParameter("id_renungan", id_art)
+                .addBodyParameter("id_renungan", id_renungan)
                 .setPriority(Priority.MEDIUM)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
