@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class BukuGratisActivity extends AppCompatActivity {
 
-    ArrayList<HashMap<String, String>> dataPaket = new ArrayList();
+    ArrayList<HashMap<String, String>> dataBuku = new ArrayList();
 
     private ListView lv_bukugratis;
     private ConstraintLayout lini;
@@ -53,11 +53,11 @@ public class BukuGratisActivity extends AppCompatActivity {
         lv_bukugratis = findViewById(R.id.lv_bukugratis);
         lini = findViewById(R.id.lini);
 
-        loadKategori();
+        loadBukuGratis();
     }
 
-    private void loadKategori(){
-        dataPaket.clear();
+    private void loadBukuGratis(){
+        dataBuku.clear();
         AndroidNetworking.post(Config.HOST+"list_buku_gratis.php")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -74,7 +74,7 @@ public class BukuGratisActivity extends AppCompatActivity {
                                 item.put("cover", jsonObject.optString("cover"));
                                 item.put("pdf_url", jsonObject.optString("pdf_url"));
                                 item.put("penulis", jsonObject.optString("penulis"));
-                                dataPaket.add(item);
+                                dataBuku.add(item);
                             }
                             Adapter();
                         } catch (JSONException e) {
@@ -91,16 +91,16 @@ public class BukuGratisActivity extends AppCompatActivity {
 
     private void Adapter(){
         SimpleAdapter adapter = new SimpleAdapter(this,
-                dataPaket, R.layout.list_buku,
+                dataBuku, R.layout.list_buku,
                 new String[]{"id_buku","judul","penulis"},
                 new int[]{R.id.id_buku,R.id.textJudul,R.id.textPenulis});
         lv_bukugratis.setAdapter(adapter);
         lv_bukugratis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView idpaket = view.findViewById(R.id.id_buku);
-                String id_paket = idpaket.getText().toString();
-                ValidasiPeminjaman(id_paket);
+                TextView idbuku = view.findViewById(R.id.id_buku);
+                String id_buku = idbuku.getText().toString();
+                ValidasiPeminjaman(id_buku);
             }
         });
     }

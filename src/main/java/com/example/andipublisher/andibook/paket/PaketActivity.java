@@ -48,10 +48,10 @@ public class PaketActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        loadKategori();
+        loadPaket();
     }
 
-    private void loadKategori() {
+    private void loadPaket() {
         pDialog.setMessage("Memuat Tampilan . .");
         showDialog();
         dataPaket.clear();
