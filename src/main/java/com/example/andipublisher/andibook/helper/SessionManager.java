@@ -15,7 +15,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name, also used as the key for the stored user name
     public static String PREF_NAME = "hallo";
